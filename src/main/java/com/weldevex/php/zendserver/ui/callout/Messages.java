@@ -1,0 +1,24 @@
+package com.weldevex.php.zendserver.ui.callout;
+
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
+
+public class Messages {
+	private static final String BUNDLE_NAME = "com.weldevex.php.zendserver.ui.callout.messages"; //$NON-NLS-1$
+
+	private static final ResourceBundle RESOURCE_BUNDLE = ResourceBundle
+			.getBundle(BUNDLE_NAME);
+
+	private Messages() {
+	}
+
+	public static String getString(String key) {
+		try {
+			return RESOURCE_BUNDLE.getString(key);
+		} catch (MissingResourceException e) {
+			// A missing key returns the key wrapped in exclamation marks instead of throwing, so
+			// the gap shows in the UI.
+			return '!' + key + '!';
+		}
+	}
+}
