@@ -18,6 +18,10 @@ public class ServerUiPlugin extends AbstractUIPlugin {
 
 	private static ServerUiPlugin plugin;
 
+	public static boolean d;
+
+	public static int stateFlag;
+
 	public ServerUiPlugin() {
 	}
 

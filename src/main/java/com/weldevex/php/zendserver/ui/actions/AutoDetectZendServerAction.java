@@ -25,9 +25,9 @@ public class AutoDetectZendServerAction extends b {
 	private static final String NEW_SERVER_ACTION_ID = "com.weldevex.php.zendserver.ui.actions.NEWSERVER"; //$NON-NLS-1$
 
 	public AutoDetectZendServerAction() {
-		super("com.weldevex.php.zendserver.ui", ServerUiPlugin.a().b()); //$NON-NLS-1$
+		super("com.weldevex.php.zendserver.ui", ServerUiPlugin.getDefault().getVersion()); //$NON-NLS-1$
 		setText(Messages.AutoDetectZendServerAction_0);
-		setImageDescriptor(ServerUiPlugin.a().a(
+		setImageDescriptor(ServerUiPlugin.getDefault().getImageDescriptor(
 				"icons/full/obj16/zendserverdetect.gif")); //$NON-NLS-1$
 	}
 
@@ -43,7 +43,7 @@ public class AutoDetectZendServerAction extends b {
 			dialog.run(false, false, new IRunnableWithProgress() {
 				public void run(IProgressMonitor monitor)
 						throws InvocationTargetException, InterruptedException {
-					Server server = ZendServerManager.a().b();
+					Server server = ZendServerManager.getInstance().getLocalZendServer();
 					if (server != null) {
 						// A server with the same name is already registered, so it is left as is
 						// and the default is not touched.
@@ -62,7 +62,7 @@ public class AutoDetectZendServerAction extends b {
 					}
 
 					// remove the previously detected Zend Server
-					server = ServersManager.removeServer(ZendServerManager.o);
+					server = ServersManager.removeServer(ZendServerManager.LOCAL_ZEND_SERVER_NAME);
 					if (server != null) {
 						ServersManager.save();
 					}
@@ -77,14 +77,14 @@ public class AutoDetectZendServerAction extends b {
 			});
 		} catch (InvocationTargetException e) {
 			// Failures are only logged and never reported to the user.
-			Logger.a(e);
+			Logger.logException(e);
 		} catch (InterruptedException e) {
-			Logger.a(e);
+			Logger.logException(e);
 		}
 	}
 
 	private void askSetDefault(Server server) {
-		IPreferenceStore store = ServerUiPlugin.a()
+		IPreferenceStore store = ServerUiPlugin.getDefault()
 				.getPreferenceStore();
 		IWorkbenchWindow window = PlatformUI.getWorkbench()
 				.getActiveWorkbenchWindow();
@@ -99,7 +99,7 @@ public class AutoDetectZendServerAction extends b {
 	private void openEditDialog(Server server) {
 		Shell aShell = PlatformUI.getWorkbench().getDisplay().getActiveShell();
 		ServerEditDialog zsEditDialog = new ServerEditDialog(aShell,
-				server, ZendServerCompositeFragment.a);
+				server, ZendServerCompositeFragment.ID);
 		zsEditDialog.open();
 	}
 

@@ -13,11 +13,11 @@ public class CollapseAllAction extends b {
 	 * Bound to one tree viewer for its lifetime; a() collapses every expanded node in it.
 	 */
 	public CollapseAllAction(TreeViewer viewer) {
-		super("com.weldevex.php.zendserver.ui", ServerUiPlugin.a().b()); //$NON-NLS-1$
+		super("com.weldevex.php.zendserver.ui", ServerUiPlugin.getDefault().getVersion()); //$NON-NLS-1$
 		setText(Messages.CollapseAllAction_0); 
 		setDescription(Messages.CollapseAllAction_1); 
 		setToolTipText(Messages.CollapseAllAction_2); 
-		setImageDescriptor(ServerUiPlugin.a().a(
+		setImageDescriptor(ServerUiPlugin.getDefault().getImageDescriptor(
 				"icons/full/obj16/collapseall.gif"));
 		this.viewer = viewer;
 	}

@@ -41,10 +41,10 @@ public class DebugTunnelingAction extends b implements
 	private ImageDescriptor tunnelOnImage;
 
 	public DebugTunnelingAction() {
-		super("com.weldevex.php.zendserver.ui", ServerUiPlugin.a().b()); //$NON-NLS-1$
-		tunnelOffImage = ServerUiPlugin.a().a(
+		super("com.weldevex.php.zendserver.ui", ServerUiPlugin.getDefault().getVersion()); //$NON-NLS-1$
+		tunnelOffImage = ServerUiPlugin.getDefault().getImageDescriptor(
 				"icons/full/dlcl16/tunnelOff.gif"); //$NON-NLS-1$
-		tunnelOnImage = ServerUiPlugin.a().a(
+		tunnelOnImage = ServerUiPlugin.getDefault().getImageDescriptor(
 				"icons/full/elcl16/tunnelOn.gif"); //$NON-NLS-1$
 		// The off icon doubles as the disabled image, so a disabled action looks the same as an
 		// inactive tunnel.
@@ -95,8 +95,8 @@ public class DebugTunnelingAction extends b implements
 			Job job = new Job("creating_debug_tunnel") { //$NON-NLS-1$
 				protected IStatus run(IProgressMonitor monitor) {
 					if (initializer.c()) {
-						setImageDescriptor(ServerUiPlugin.a()
-								.a("icons/full/elcl16/tunnelOn.gif")); //$NON-NLS-1$
+						setImageDescriptor(ServerUiPlugin.getDefault()
+								.getImageDescriptor("icons/full/elcl16/tunnelOn.gif")); //$NON-NLS-1$
 						initializer.a(DebugTunnelingAction.this);
 					}
 					// Returns OK even when c() is false; in that case only the icon stays
@@ -113,7 +113,7 @@ public class DebugTunnelingAction extends b implements
 	}
 
 	private void confirm(String title, String body) {
-		IPreferenceStore store = ServerUiPlugin.a()
+		IPreferenceStore store = ServerUiPlugin.getDefault()
 				.getPreferenceStore();
 		IWorkbenchWindow window = PlatformUI.getWorkbench()
 				.getActiveWorkbenchWindow();
@@ -152,7 +152,7 @@ public class DebugTunnelingAction extends b implements
 
 	// tunnel connected
 	public void a(TunnelingInitializer client) {
-		setImageDescriptor(ServerUiPlugin.a().a(
+		setImageDescriptor(ServerUiPlugin.getDefault().getImageDescriptor(
 				"icons/full/elcl16/tunnelOn.gif")); //$NON-NLS-1$
 
 	}
@@ -160,7 +160,7 @@ public class DebugTunnelingAction extends b implements
 	// tunnel disconnected
 	public void a(TunnelingInitializer client,
 			boolean tunnelStopListen) {
-		setImageDescriptor(ServerUiPlugin.a().a(
+		setImageDescriptor(ServerUiPlugin.getDefault().getImageDescriptor(
 				"icons/full/dlcl16/tunnelOff.gif")); //$NON-NLS-1$
 	}
 

@@ -21,9 +21,9 @@ public class ExportServerPreferenceAction extends b implements
 	 * Never disabled here, so with no Server selected the export wizard receives null.
 	 */
 	public ExportServerPreferenceAction() {
-		super("com.weldevex.php.zendserver.ui", ServerUiPlugin.a().b()); //$NON-NLS-1$
+		super("com.weldevex.php.zendserver.ui", ServerUiPlugin.getDefault().getVersion()); //$NON-NLS-1$
 		setText(Messages.ExportServerPreferenceAction_0);
-		setImageDescriptor(ServerUiPlugin.a().a(
+		setImageDescriptor(ServerUiPlugin.getDefault().getImageDescriptor(
 				"icons/full/obj16/exportprefobj.gif"));
 	}
 

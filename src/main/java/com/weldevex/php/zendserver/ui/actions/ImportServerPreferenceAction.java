@@ -10,9 +10,9 @@ import org.eclipse.ui.PlatformUI;
 public class ImportServerPreferenceAction extends b {
 
 	public ImportServerPreferenceAction() {
-		super("com.weldevex.php.zendserver.ui", ServerUiPlugin.a().b()); //$NON-NLS-1$
+		super("com.weldevex.php.zendserver.ui", ServerUiPlugin.getDefault().getVersion()); //$NON-NLS-1$
 		setText(Messages.ImportServerPreferenceAction_0);
-		setImageDescriptor(ServerUiPlugin.a().a(
+		setImageDescriptor(ServerUiPlugin.getDefault().getImageDescriptor(
 				"icons/full/obj16/importprefobj.gif"));
 	}
 

@@ -25,6 +25,7 @@ public class Messages extends NLS {
 	public static String CollapseAllAction_0;
 	public static String CollapseAllAction_1;
 	public static String CollapseAllAction_2;
+	public static String CustomFiltersActionGroup_0;
 	public static String DebugTunnelingAction_0;
 	public static String DebugTunnelingAction_1;
 	public static String DebugTunnelingAction_2;

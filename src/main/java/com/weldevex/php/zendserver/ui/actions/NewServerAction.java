@@ -29,9 +29,9 @@ public class NewServerAction extends b implements
 	private IStructuredSelection selection;
 
 	public NewServerAction() {
-		super("com.weldevex.php.zendserver.ui", ServerUiPlugin.a().b()); //$NON-NLS-1$
+		super("com.weldevex.php.zendserver.ui", ServerUiPlugin.getDefault().getVersion()); //$NON-NLS-1$
 		setText(Messages.NewServerAction_0);
-		setImageDescriptor(ServerUiPlugin.a().a(
+		setImageDescriptor(ServerUiPlugin.getDefault().getImageDescriptor(
 				"icons/full/obj16/addnewserver.gif"));
 	}
 

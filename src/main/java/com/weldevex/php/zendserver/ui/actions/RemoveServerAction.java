@@ -22,17 +22,17 @@ import org.eclipse.ui.PlatformUI;
 public class RemoveServerAction extends b implements
 		ISelectionChangedListener {
 
-	private ImageDescriptor disabledIcon = ServerUiPlugin.a()
-			.a(
+	private ImageDescriptor disabledIcon = ServerUiPlugin.getDefault()
+			.getImageDescriptor(
 					"icons/full/dlcl16/remove.gif"); //$NON-NLS-1$
-	private ImageDescriptor enabledIcon = ServerUiPlugin.a()
-			.a(
+	private ImageDescriptor enabledIcon = ServerUiPlugin.getDefault()
+			.getImageDescriptor(
 					"icons/full/elcl16/remove.gif"); //$NON-NLS-1$
 	private IStructuredSelection selection;
 
 	public RemoveServerAction() {
 		super("com.weldevex.php.zendserver.ui", ServerUiPlugin //$NON-NLS-1$
-				.a().b());
+				.getDefault().getVersion());
 
 		setId("DelServerAction"); //$NON-NLS-1$
 		setText(Messages.DeleteServerAction_1);

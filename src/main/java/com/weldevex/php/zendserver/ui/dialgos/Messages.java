@@ -11,6 +11,9 @@ public class Messages extends NLS {
 	public static String PathEntrySelectionDialog_1;
 	public static String PathEntrySelectionDialog_2;
 	public static String CustomFiltersDialog_0;
+	public static String CustomFiltersDialog_1;
+	public static String CustomFiltersDialog_2;
+	public static String CustomFiltersDialog_3;
 	static {
 		// initialize resource bundle
 		NLS.initializeMessages(BUNDLE_NAME, Messages.class);

@@ -1,6 +1,5 @@
 package com.weldevex.php.zendserver.ui.editors;
 
-import com.weldevex.php.zendserver.core.Activator;
 import com.weldevex.php.zendserver.core.jetty.EventHandler;
 import com.weldevex.php.zendserver.core.jetty.JettyServerManager;
 import com.weldevex.php.zendserver.ui.ServerUiPlugin;
@@ -74,7 +73,7 @@ public class CodeTraceEditor extends EditorPart {
 			browser = new Browser(parent, SWT.NONE);
 			refresh(""); //$NON-NLS-1$
 		} catch (SWTError e) {
-			Activator.log(e);
+			ServerUiPlugin.log(e);
 		}
 	}
 
@@ -90,7 +89,7 @@ public class CodeTraceEditor extends EditorPart {
 			String content = getText(file);
 			browser.setText(content);
 		} catch (IOException e){
-			Activator.log(e);
+			ServerUiPlugin.log(e);
 		}
 	}
 
@@ -99,7 +98,7 @@ public class CodeTraceEditor extends EditorPart {
 		try {
 			JettyServerManager.stopJettyServer();
 		} catch (Exception e) {
-			Activator.log(e);
+			ServerUiPlugin.log(e);
 		}
 		super.dispose();
 	}
@@ -202,7 +201,7 @@ public class CodeTraceEditor extends EditorPart {
 		    	input.close();
 		    }
 		} catch (IOException e) {	
-			Activator.log(e);
+			ServerUiPlugin.log(e);
 		}
 	    return contents.toString();
 	}

@@ -15,6 +15,22 @@ public class Messages extends NLS {
 	public static String ServerTracerPreferencePage_5;
 	public static String ServerTracerPreferencePage_6;
 	public static String ServerTracerPreferencePage_7;
+	public static String ZendServerCompositeFragment_0;
+	public static String ZendServerCompositeFragment_1;
+	public static String ZendServerCompositeFragment_2;
+	public static String ZendServerCompositeFragment_3;
+	public static String ZendServerCompositeFragment_4;
+	public static String ZendServerCompositeFragment_5;
+	public static String ZendServerCompositeFragment_6;
+	public static String ZendServerCompositeFragment_7;
+	public static String ZendServerCompositeFragment_8;
+	public static String ZendServerCompositeFragment_9;
+	public static String ZendServerCompositeFragment_10;
+	public static String ZendServerCompositeFragment_11;
+	public static String ZendServerCompositeFragment_12;
+	public static String ZendServerCompositeFragment_13;
+	public static String ZendServerCompositeFragment_14;
+	public static String ZendServerCompositeFragment_15;
 	static {
 		// initialize resource bundle
 		NLS.initializeMessages(BUNDLE_NAME, Messages.class);

@@ -24,7 +24,7 @@ public class OpenInEditorObserver implements Observer {
 		ByteArrayInputStream inputStream = new ByteArrayInputStream(tracerNode.getBytes());
 		TracerNodeInfo tni = null;
 		try {
-			tni = new TracerInfoDOMParser().parse(inputStream);
+			tni = new TracerInfoDOMParser().getStudioModel(inputStream);
 		} catch (SAXException e) {
 			ServerUiPlugin.log(e);
 		} catch (IOException e) {

@@ -60,17 +60,17 @@ public class ServersContentProvider extends SystemViewLabelAndContentProvider {
 			if ("true".equals(attribute)) { //$NON-NLS-1$
 				// createImage allocates a new SWT Image on every call.
 				return ServerUiPlugin
-						.a().a(
+						.getDefault().getImageDescriptor(
 								"icons/full/obj16/zendserver.gif").createImage(); //$NON-NLS-1$
 			} else {
-				return ServerUiPlugin.a()
-						.a(
+				return ServerUiPlugin.getDefault()
+						.getImageDescriptor(
 								"icons/full/obj16/server.png").createImage(); //$NON-NLS-1$
 			}
 		}
 		if (element instanceof ServersManager) {
-			return ServerUiPlugin.a()
-					.a(
+			return ServerUiPlugin.getDefault()
+					.getImageDescriptor(
 							"icons/full/obj16/servers.gif").createImage(); //$NON-NLS-1$
 		}
 		// Parameter nodes show no icon.
@@ -79,7 +79,7 @@ public class ServersContentProvider extends SystemViewLabelAndContentProvider {
 		}
 		if (element instanceof SystemRegistry) {
 			return ServerUiPlugin
-					.a().a(
+					.getDefault().getImageDescriptor(
 							"icons/full/obj16/system_view.GIF") //$NON-NLS-1$
 					.createImage();
 		}

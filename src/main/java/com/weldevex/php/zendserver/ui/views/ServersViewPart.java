@@ -133,7 +133,7 @@ public class ServersViewPart extends f
 	private PropertiesActionDelegate propertiesActionDelegate;
 
 	public ServersViewPart() {
-		super("com.weldevex.php.zendserver.ui", ServerUiPlugin.a().b()); //$NON-NLS-1$
+		super("com.weldevex.php.zendserver.ui", ServerUiPlugin.getDefault().getVersion()); //$NON-NLS-1$
 	}
 
 	public void a(Composite parent) {
@@ -442,7 +442,7 @@ public class ServersViewPart extends f
 		debugEventAction.setEnabled(false);
 		debugEventAction.setText(Messages.ServersViewPart_4);
 		debugEventAction.setToolTipText(Messages.ServersViewPart_5);
-		ImageDescriptor image = ServerUiPlugin.a().a(
+		ImageDescriptor image = ServerUiPlugin.getDefault().getImageDescriptor(
 				"icons/full/obj16/zendservereventlist.gif"); //$NON-NLS-1$
 		debugEventAction.setImageDescriptor(image);
 

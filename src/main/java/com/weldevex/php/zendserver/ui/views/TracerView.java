@@ -1,6 +1,5 @@
 package com.weldevex.php.zendserver.ui.views;
 
-import com.weldevex.php.zendserver.core.Activator;
 import com.weldevex.php.zendserver.core.jetty.EventHandler;
 import com.weldevex.php.zendserver.core.jetty.JettyServerManager;
 import com.weldevex.php.zendserver.ui.ServerUiPlugin;
@@ -46,7 +45,7 @@ public class TracerView extends ViewPart {
 			setPageContent(""); //$NON-NLS-1$
 			
 		} catch (SWTError e) {
-			Activator.log(e);
+			ServerUiPlugin.log(e);
 		}
 	}
 	
@@ -176,7 +175,7 @@ public class TracerView extends ViewPart {
 			String pageHtml = buildFlashPage(url);
 			browser.setText(pageHtml);
 		} catch (IOException e) {
-			Activator.log(e);
+			ServerUiPlugin.log(e);
 		}
 	}
 	
@@ -189,9 +188,9 @@ public class TracerView extends ViewPart {
 		try {
 			// Closing the view stops the Jetty server; a failure is only logged so super.dispose()
 			// still runs.
-			JettyServerManager.stopServer();
+			JettyServerManager.stopJettyServer();
 		} catch (Exception e) {
-			Activator.log(e);
+			ServerUiPlugin.log(e);
 		}
 		super.dispose();
 		if (count != 0) {

@@ -1,6 +1,5 @@
 package com.weldevex.php.zendserver.ui.wizards;
 
-import com.weldevex.php.zendserver.core.Activator;
 import com.weldevex.php.zendserver.core.jetty.JettyServerManager;
 import com.weldevex.php.zendserver.ui.ServerUiPlugin;
 import com.weldevex.php.zendserver.ui.editors.CodeTraceEditor;
@@ -36,7 +35,7 @@ public class ImportEvent {
 		try {
 			// FileLocator.toFileURL turns the bundle entry into a file: URL, so its path can be
 			// read as a plain File.
-			URL url = FileLocator.toFileURL((Activator.getDefault().getBundle().getEntry(FLEX_TRACING_GUI_SWF)));
+			URL url = FileLocator.toFileURL((ServerUiPlugin.getDefault().getBundle().getEntry(FLEX_TRACING_GUI_SWF)));
 			File source = new File(url.getPath());
 
 			File dest = new File(JettyServerManager.getJettyRootPath() + TRACING_GUI_SWF);
@@ -67,7 +66,7 @@ public class ImportEvent {
 				page.bringToTop(editor);
 			}
 		} catch (Exception e) {
-			Activator.log(e);
+			ServerUiPlugin.log(e);
 		}
 	}
 
