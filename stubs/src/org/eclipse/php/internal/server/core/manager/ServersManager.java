@@ -51,6 +51,10 @@ public class ServersManager {
 			} catch (BackingStoreException e) {
 				Platform.getLog(ServersManager.class).error("Could not load the servers", e); //$NON-NLS-1$
 			}
+			// a workspace that never saved its servers starts with the default web server
+			if (node.getInt("count", -1) < 0) { //$NON-NLS-1$
+				servers.add(new Server("Default PHP Web Server", "localhost", "http://localhost", null)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			}
 		}
 		return servers;
 	}
