@@ -73,9 +73,7 @@ public class ServerPreferenceImportWizard extends Wizard {
 			return false;
 		}
 		for (Server server : servers) {
-			if (ServersManager.getServer(server.getName()) != null) {
-				ServersManager.removeServer(server.getName());
-			}
+			ServersManager.removeServer(server.getName());
 			ServersManager.addServer(server);
 		}
 		ServersManager.save();
