@@ -69,7 +69,7 @@ class LocalServerDetectionTest {
 	/** Presses the view's Detect button, answers the dialog it shows and returns that dialog's title. */
 	private static String detect(String answer) throws Exception {
 		String[] title = new String[1];
-		T2.answer(MessageDialog.class, s -> {
+		Ui.when(MessageDialog.class, s -> {
 			title[0] = s.getText();
 			Ui.press(s, answer);
 		});

@@ -42,7 +42,7 @@ class ServerSettingsTransferTest {
 		T2.select(view, beta);
 		File file = new File(dir, "beta.xml");
 		String[] page = new String[1];
-		T2.answer(WizardDialog.class, s -> {
+		Ui.when(WizardDialog.class, s -> {
 			Combo combo = Ui.find(s, Combo.class).get(0);
 			page[0] = combo.getItemCount() + " " + combo.getText() + " " + T2.button(s, "Finish").isEnabled();
 			T2.field(s).setText(file.getPath());
@@ -65,7 +65,7 @@ class ServerSettingsTransferTest {
 	void importAddsServersReplacingSameNameAfterMissingFileError() throws Exception {
 		Ui.addServer("Alpha", "http://localhost:9999");
 		String[] page = new String[1];
-		T2.answer(WizardDialog.class, s -> {
+		Ui.when(WizardDialog.class, s -> {
 			T2.field(s).setText(new File(dir, "none.xml").getPath());
 			page[0] = ((WizardDialog) s.getData()).getCurrentPage().getErrorMessage() + " " + T2.button(s, "Finish").isEnabled();
 			T2.field(s).setText(Ui.data("t2-servers.xml").getPath());

@@ -84,19 +84,6 @@ class ServersViewTest {
 		}
 	}
 
-	/** Answers the dialog; closes it if the answer left it open (e.g. on a failure). */
-	private static void when(Class<?> type, Consumer<Shell> answer) {
-		Ui.when(type, s -> {
-			try {
-				answer.accept(s);
-			} finally {
-				if (!s.isDisposed()) {
-					s.close();
-				}
-			}
-		});
-	}
-
 	private void select(Object... elements) {
 		viewer.expandAll();
 		viewer.setSelection(new StructuredSelection(elements), true);
@@ -177,7 +164,7 @@ class ServersViewTest {
 	@Test
 	void newServerThroughTheWizardAndNewHost() throws Exception {
 		select(Ui.addServer("t1old", "http://localhost"));
-		when(WizardDialog.class, s -> {
+		Ui.when(WizardDialog.class, s -> {
 			field(s, "Name:").setText("t1new");
 			field(s, "Base URL:").setText("http://localhost:8080");
 			Ui.press(s, "Next >");
@@ -193,7 +180,7 @@ class ServersViewTest {
 		assertEquals(Ui.PASSWORD, ZCrypt.decrypt(saved("t1new", "zendserver_password")));
 
 		select(registry);
-		when(WizardDialog.class, s -> {
+		Ui.when(WizardDialog.class, s -> {
 			field(s, "Connection name:").setText("t1conn");
 			field(s, "Host name:").setText("t1.example.org");
 			Ui.press(s, "Finish");
@@ -206,7 +193,7 @@ class ServersViewTest {
 	void editServerStoresOnOkAndNothingOnCancel() throws Exception {
 		select(Ui.addServer("t1a", "http://localhost", "zendserver_enabled", "true"));
 		String[] seen = new String[1];
-		when(ServerEditDialog.class, s -> {
+		Ui.when(ServerEditDialog.class, s -> {
 			Ui.press(s, "Use the default GUI path and port");
 			field(s, "GUI path:").setText("");
 			seen[0] = ((ServerEditDialog) s.getData()).getMessage() + enabled(s, "OK");
@@ -220,7 +207,7 @@ class ServersViewTest {
 		assertEquals("/gui2", saved("t1a", "zendserver_defaulturl"));
 		assertEquals("10082", saved("t1a", "zendserver_default_port"));
 		assertEquals(Ui.PASSWORD, ZCrypt.decrypt(saved("t1a", "zendserver_password")));
-		when(ServerEditDialog.class, s -> {
+		Ui.when(ServerEditDialog.class, s -> {
 			seen[0] = field(s, "GUI path:").getText();
 			field(s, "GUI path:").setText("/other");
 			Ui.press(s, "Cancel");
@@ -243,7 +230,7 @@ class ServersViewTest {
 			Ui.press(s, "OK");
 		};
 		select(a);
-		when(MessageDialog.class, ok);
+		Ui.when(MessageDialog.class, ok);
 		action("Remove Server").run();
 		assertTrue(prompts.get(0).contains("Do you want to remove the server \"t1a\"?"), prompts.get(0));
 		int[] saves = new int[1];
@@ -257,7 +244,7 @@ class ServersViewTest {
 			}
 		};
 		select(b, c);
-		when(MessageDialog.class, ok);
+		Ui.when(MessageDialog.class, ok);
 		ServersManager.addManagerListener(counter);
 		try {
 			command("com.weldevex.php.zendserver.ui.delCommand");
@@ -281,8 +268,8 @@ class ServersViewTest {
 		Ui.waitUntil("probe of t1a", () -> server.requests().contains("GET /debug-tunnel?server=t1a"));
 		select(Ui.addServer("t1b", "http://localhost"));
 		String[] page = new String[1];
-		when(MessageDialogWithToggle.class, s -> Ui.press(s, "Yes"));
-		when(ServerEditDialog.class, s -> {
+		Ui.when(MessageDialogWithToggle.class, s -> Ui.press(s, "Yes"));
+		Ui.when(ServerEditDialog.class, s -> {
 			Control tab = Ui.find(s, TabFolder.class).get(0).getSelection()[0].getControl();
 			page[0] = ((CompositeFragment) tab).getId();
 			Ui.press(tab, "Enable debug tunnel");
@@ -311,14 +298,14 @@ class ServersViewTest {
 	void filterByNamePatternsAndByServerGui() {
 		Ui.addServer("t1a", "http://localhost", "zendserver_enabled", "true");
 		Ui.addServer("t1b", "http://localhost");
-		when(CustomFiltersDialog.class, s -> {
+		Ui.when(CustomFiltersDialog.class, s -> {
 			Ui.press(s, "Name filter patterns (matching names will be hidden):");
 			Ui.find(s, Text.class).get(0).setText("t1B, server gui*");
 			Ui.press(s, "OK");
 		});
 		action("Filters...").run();
 		assertTrue(tree().startsWith("Servers[t1a],Remote Systems"), tree());
-		when(CustomFiltersDialog.class, s -> {
+		Ui.when(CustomFiltersDialog.class, s -> {
 			Ui.press(s, "Name filter patterns (matching names will be hidden):");
 			Ui.press(s, "Hide servers without the server GUI integration");
 			Ui.press(s, "OK");
@@ -332,7 +319,7 @@ class ServersViewTest {
 		Server a = Ui.addServer("t1a", "http://localhost", "zendserver_enabled", "true");
 		IHost host = registry.createHost("t1h", "example.org");
 		select(host);
-		when(InputDialog.class, s -> {
+		Ui.when(InputDialog.class, s -> {
 			Ui.find(s, Text.class).get(0).setText("t1renamed");
 			Ui.press(s, "OK");
 		});
@@ -353,7 +340,7 @@ class ServersViewTest {
 		assertNull(action("Import Project..."));
 		select(host);
 		String[] seen = new String[1];
-		when(WizardDialog.class, s -> {
+		Ui.when(WizardDialog.class, s -> {
 			seen[0] = s.getText() + "|" + labels(s);
 			Ui.press(s, "Cancel");
 		});
@@ -396,7 +383,7 @@ class ServersViewTest {
 	void serverGuiPageValidatesAndStoresThePasswordEncrypted() throws Exception {
 		select(Ui.addServer("t1a", "http://localhost", "zendserver_enabled", "true"));
 		List<String> seen = new ArrayList<>();
-		when(ServerEditDialog.class, s -> {
+		Ui.when(ServerEditDialog.class, s -> {
 			Ui.press(s, "Use the default GUI path and port");
 			for (String[] input : new String[][] { { "gui", "1" }, { "\\gui", "1" }, { "/gui", "80a" }, { "/gui", "-1" } }) {
 				field(s, "GUI path:").setText(input[0]);
@@ -411,7 +398,7 @@ class ServersViewTest {
 		assertEquals(List.of("The path of the server GUI must start with / or \\.|false", desc, "The port must be a number.|false", desc), seen);
 		String stored = saved("t1a", "zendserver_password");
 		assertTrue(stored.startsWith("{zc}") && !stored.contains(Ui.PASSWORD), stored);
-		when(ServerEditDialog.class, s -> {
+		Ui.when(ServerEditDialog.class, s -> {
 			seen.add(field(s, "Password:").getText());
 			Ui.press(s, "Cancel");
 		});

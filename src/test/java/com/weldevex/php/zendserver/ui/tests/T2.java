@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.function.Consumer;
 
 import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.eclipse.jface.action.ActionContributionItem;
@@ -14,7 +13,6 @@ import org.eclipse.jface.action.IContributionManager;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
-import org.eclipse.jface.window.Window;
 import org.eclipse.php.internal.server.core.Server;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -57,19 +55,6 @@ final class T2 {
 			}
 		}
 		throw new AssertionError("no action " + type.getSimpleName());
-	}
-
-	/** Answers the next dialog of that type with steps, then closes it if the steps left it open. */
-	static void answer(Class<?> type, Consumer<Shell> steps) {
-		Ui.when(type, shell -> {
-			try {
-				steps.accept(shell);
-			} finally {
-				if (!shell.isDisposed()) {
-					((Window) shell.getData()).close();
-				}
-			}
-		});
 	}
 
 	static Button button(Shell shell, String label) {

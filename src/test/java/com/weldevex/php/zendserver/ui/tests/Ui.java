@@ -66,7 +66,8 @@ final class Ui {
 
 	/**
 	 * Schedules an answer to a shell that is about to open (a modal dialog runs its own event loop): as soon as a
-	 * visible shell whose Window matches appears, answer runs on it.
+	 * visible shell whose Window matches appears, answer runs on it; a shell the answer left open (e.g. on a failure)
+	 * is closed, so no test leaves a modal dialog behind.
 	 */
 	static void when(Predicate<Object> windowMatches, Consumer<Shell> answer) {
 		long end = System.currentTimeMillis() + 20000;
@@ -74,7 +75,13 @@ final class Ui {
 		poll[0] = () -> {
 			for (Shell shell : display().getShells()) {
 				if (!shell.isDisposed() && shell.isVisible() && windowMatches.test(shell.getData())) {
-					answer.accept(shell);
+					try {
+						answer.accept(shell);
+					} finally {
+						if (!shell.isDisposed()) {
+							shell.close();
+						}
+					}
 					return;
 				}
 			}
