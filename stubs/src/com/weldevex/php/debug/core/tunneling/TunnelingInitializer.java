@@ -38,9 +38,17 @@ public class TunnelingInitializer {
 		this.server = server;
 	}
 
-	/** Whether the server's tunnel is enabled and its host and port are set. */
+	/** Whether the tunnel settings can be used: enabled, host set and port a number from 1 to 65535. */
 	public boolean g() {
-		return TunnelingManager.b(server);
+		if (!TunnelingManager.b(server)) {
+			return false;
+		}
+		try {
+			int port = Integer.parseInt(server.getAttribute("tunnelPort", "").trim()); //$NON-NLS-1$ //$NON-NLS-2$
+			return port >= 1 && port <= 65535;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 
 	/** Connects to the tunnel host and port unless connected; true when connected. */

@@ -19,15 +19,18 @@ public class JettyServerManager {
 	private static Server server;
 
 	/**
-	 * Starts Jetty on the given localhost port (0: the default tracer port). A running server is
-	 * kept as it is.
+	 * Starts Jetty on the given localhost port (0: the default tracer port). A server running on
+	 * that port is kept; one running on another port is stopped first.
 	 */
 	public static synchronized void startJettyServer(int port) throws Exception {
-		if (server != null) {
-			return;
-		}
 		if (port == 0) {
 			port = Integer.parseInt(ServerTracerPreferencePage.DEFAULT_TRACER_VIEW_PORT_NUM);
+		}
+		if (server != null) {
+			if (((ServerConnector) server.getConnectors()[0]).getPort() == port) {
+				return;
+			}
+			stopJettyServer();
 		}
 		Server newServer = new Server();
 		ServerConnector connector = new ServerConnector(newServer);

@@ -47,10 +47,7 @@ class CodeTraceTest {
 
 	@BeforeEach
 	void setUp() throws Exception {
-		try (ServerSocket socket = new ServerSocket(0)) {
-			port = socket.getLocalPort();
-		}
-		ServerUiPlugin.getDefault().getPreferenceStore().setValue("TRACER_VIEW_PORT_NUM", port); //$NON-NLS-1$
+		setUpPort();
 		project = ResourcesPlugin.getWorkspace().getRoot().getProject("t3proj"); //$NON-NLS-1$
 		project.create(null);
 		project.open(null);
@@ -70,8 +67,15 @@ class CodeTraceTest {
 	}
 
 	@Test
-	void openTracerCommandServesTraceInEditor() throws Exception {
+	void openTracerCommandServesTraceInEditorOnThePreferredPort() throws Exception {
 		openTrace();
+		assertServed();
+		setUpPort();
+		openTrace();
+		assertServed();
+	}
+
+	private void assertServed() throws Exception {
 		try (InputStream in = new URL("http://localhost:" + port + "/t3-trace.amf").openStream()) { //$NON-NLS-1$ //$NON-NLS-2$
 			assertArrayEquals(Files.readAllBytes(Ui.data("t3-trace.amf").toPath()), in.readAllBytes()); //$NON-NLS-1$
 		}
@@ -100,6 +104,14 @@ class CodeTraceTest {
 		new TracerOpenSrouceHandler(new TracerNodeInfo("c.amf", "/var/www/util.php", -1, "bar()")).run(null); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		Ui.waitUntil("the editor", () -> Ui.page().getActiveEditor() instanceof ITextEditor); //$NON-NLS-1$
 		assertEquals(PHP.indexOf("function bar"), caret((ITextEditor) Ui.page().getActiveEditor())); //$NON-NLS-1$
+	}
+
+	/** Sets the tracer port preference to a free port. */
+	private void setUpPort() throws Exception {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			port = socket.getLocalPort();
+		}
+		ServerUiPlugin.getDefault().getPreferenceStore().setValue("TRACER_VIEW_PORT_NUM", port); //$NON-NLS-1$
 	}
 
 	/** Runs the openTracerView command on t3-trace.amf. */

@@ -73,7 +73,7 @@ class LocalServerDetectionTest {
 			title[0] = s.getText();
 			Ui.press(s, answer);
 		});
-		T2.press(T2.view().getViewSite().getActionBars().getToolBarManager(), AutoDetectZendServerAction.class);
+		ServersViewDriver.press(ServersViewDriver.view().getViewSite().getActionBars().getToolBarManager(), AutoDetectZendServerAction.class);
 		return title[0];
 	}
 
@@ -83,12 +83,12 @@ class LocalServerDetectionTest {
 		assertEquals("Default Server", detect("Yes"));
 		Server local = ServersManager.getServer(LOCAL);
 		assertEquals("/opt/zs", local.getAttribute("InstallLocation", null));
-		assertEquals("http://localhost:8089", T2.saved().get(LOCAL));
+		assertEquals("http://localhost:8089", ServersViewDriver.saved().get(LOCAL));
 		assertEquals(local, ServersManager.getDefaultServer(null));
 		System.setProperty(PROPERTY, new File(dir, "missing.rc").getPath());
 		assertEquals("Local Server Detection", detect("OK"));
 		assertNull(ServersManager.getServer(LOCAL));
-		assertFalse(T2.saved().containsKey(LOCAL));
+		assertFalse(ServersViewDriver.saved().containsKey(LOCAL));
 	}
 
 	@Test
@@ -98,7 +98,7 @@ class LocalServerDetectionTest {
 		new TestZendServer().run();
 		Server local = ServersManager.getServer(LOCAL);
 		assertEquals(8089, local.getPort());
-		assertEquals("{Local PHP Server=http://localhost:8089}", T2.saved().toString());
+		assertEquals("{Local PHP Server=http://localhost:8089}", ServersViewDriver.saved().toString());
 		assertEquals(local, ServersManager.getDefaultServer(null));
 		PathMapper.Mapping[] mappings = PathMapperRegistry.getByServer(local).getMapping();
 		assertEquals("/opt/zs/ZendServer/share/ZendFramework/library", mappings[0].remotePath.toString());

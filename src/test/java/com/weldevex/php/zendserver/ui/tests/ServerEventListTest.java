@@ -39,8 +39,8 @@ class ServerEventListTest {
 
 	/** Selects the server, presses the toolbar button, waits until done; returns the prompt shown (title: text) or null. */
 	private static String open(Server server, BooleanSupplier done) throws Exception {
-		ServersViewPart view = T2.view();
-		T2.select(view, server);
+		ServersViewPart view = ServersViewDriver.view();
+		ServersViewDriver.select(view, server);
 		String[] prompt = new String[1];
 		boolean[] armed = { true };
 		Ui.when(w -> armed[0] && w instanceof MessageDialog, s -> {
@@ -49,7 +49,7 @@ class ServerEventListTest {
 			Ui.press(s, s.getData() instanceof MessageDialogWithToggle ? "No" : "OK");
 		});
 		try {
-			T2.press(view.getViewSite().getActionBars().getToolBarManager(), DebugZendServerEventAction.class);
+			ServersViewDriver.press(view.getViewSite().getActionBars().getToolBarManager(), DebugZendServerEventAction.class);
 			Ui.waitUntil("the event list", done);
 		} finally {
 			armed[0] = false;

@@ -38,17 +38,17 @@ class ServerSettingsTransferTest {
 		Ui.addServer("Alpha", "http://localhost:8081", "zendserver_enabled", "true");
 		Server beta = Ui.addServer("Beta", "http://localhost:8082/app", "zendserver_enabled", "true",
 				"zendserver_default_port", "10082", "tunnelHost", "tunnel.local");
-		ServersViewPart view = T2.view();
-		T2.select(view, beta);
+		ServersViewPart view = ServersViewDriver.view();
+		ServersViewDriver.select(view, beta);
 		File file = new File(dir, "beta.xml");
 		String[] page = new String[1];
 		Ui.when(WizardDialog.class, s -> {
 			Combo combo = Ui.find(s, Combo.class).get(0);
-			page[0] = combo.getItemCount() + " " + combo.getText() + " " + T2.button(s, "Finish").isEnabled();
-			T2.field(s).setText(file.getPath());
+			page[0] = combo.getItemCount() + " " + combo.getText() + " " + ServersViewDriver.button(s, "Finish").isEnabled();
+			ServersViewDriver.field(s).setText(file.getPath());
 			Ui.press(s, "Finish");
 		});
-		T2.press(view.getViewSite().getActionBars().getMenuManager(), ExportServerPreferenceAction.class);
+		ServersViewDriver.press(view.getViewSite().getActionBars().getMenuManager(), ExportServerPreferenceAction.class);
 		assertEquals("2 Beta false", page[0]);
 		Element server = (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file)
 				.getElementsByTagName("server").item(0);
@@ -66,14 +66,14 @@ class ServerSettingsTransferTest {
 		Ui.addServer("Alpha", "http://localhost:9999");
 		String[] page = new String[1];
 		Ui.when(WizardDialog.class, s -> {
-			T2.field(s).setText(new File(dir, "none.xml").getPath());
-			page[0] = ((WizardDialog) s.getData()).getCurrentPage().getErrorMessage() + " " + T2.button(s, "Finish").isEnabled();
-			T2.field(s).setText(Ui.data("t2-servers.xml").getPath());
+			ServersViewDriver.field(s).setText(new File(dir, "none.xml").getPath());
+			page[0] = ((WizardDialog) s.getData()).getCurrentPage().getErrorMessage() + " " + ServersViewDriver.button(s, "Finish").isEnabled();
+			ServersViewDriver.field(s).setText(Ui.data("t2-servers.xml").getPath());
 			Ui.press(s, "Finish");
 		});
-		T2.press(T2.view().getViewSite().getActionBars().getMenuManager(), ImportServerPreferenceAction.class);
+		ServersViewDriver.press(ServersViewDriver.view().getViewSite().getActionBars().getMenuManager(), ImportServerPreferenceAction.class);
 		assertEquals("The file does not exist. false", page[0]);
-		assertEquals("{Alpha=http://localhost:8081, Beta=http://localhost:8082}", T2.saved().toString());
+		assertEquals("{Alpha=http://localhost:8081, Beta=http://localhost:8082}", ServersViewDriver.saved().toString());
 		assertEquals("10082", ServersManager.getServer("Alpha").getAttribute("zendserver_default_port", null));
 		assertEquals("true", ServersManager.getServer("Beta").getAttribute("tunnelEnabled", null));
 	}

@@ -280,8 +280,14 @@ class ServersViewTest {
 		tunnel.run();
 		assertEquals(TunnelCompositeFragment.a, page[0]);
 		Ui.waitUntil("probe of t1b", () -> server.requests().contains("GET /debug-tunnel?server=t1b"));
+		assertEquals(port, saved("t1b", "tunnelPort"));
 		ImageDescriptor on = ServerUiPlugin.getDefault().getImageDescriptor("icons/full/elcl16/tunnelOn.gif");
 		Ui.waitUntil("tunnel icon on", () -> on.equals(tunnel.getImageDescriptor()));
+		select(Ui.addServer("t1c", "http://localhost", "tunnelEnabled", "true", "tunnelHost", "localhost", "tunnelPort", "abc"));
+		String[] error = new String[1];
+		Ui.when(w -> w != null && w.getClass() == MessageDialog.class, s -> error[0] = s.getText());
+		tunnel.run();
+		assertEquals("Debug Tunnel", error[0]);
 	}
 
 	@Test

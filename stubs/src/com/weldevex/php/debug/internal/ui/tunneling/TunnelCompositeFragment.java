@@ -2,6 +2,7 @@
 package com.weldevex.php.debug.internal.ui.tunneling;
 
 import org.eclipse.php.internal.server.core.Server;
+import org.eclipse.php.internal.server.core.manager.ServersManager;
 import org.eclipse.php.internal.server.ui.ServerEditDialog;
 import org.eclipse.php.internal.ui.wizards.CompositeFragment;
 import org.eclipse.php.internal.ui.wizards.IControlHandler;
@@ -76,13 +77,14 @@ public class TunnelCompositeFragment extends CompositeFragment {
 		}
 	}
 
-	/** Writes the three tunnel attributes to the server. */
+	/** Writes the three tunnel attributes to the server and saves the servers. */
 	public boolean performOk() {
 		if (getData() instanceof Server) {
 			Server server = (Server) getData();
 			server.setAttribute("tunnelEnabled", Boolean.toString(enabled.getSelection())); //$NON-NLS-1$
 			server.setAttribute("tunnelHost", host.getText().trim()); //$NON-NLS-1$
 			server.setAttribute("tunnelPort", port.getText().trim()); //$NON-NLS-1$
+			ServersManager.save();
 		}
 		return true;
 	}

@@ -30,8 +30,11 @@ public class ZCrypt {
 				ByteBuffer.allocate(iv.length + encrypted.length).put(iv).put(encrypted).array());
 	}
 
-	/** Throws when the text lacks the prefix or is not the output of encrypt. */
+	/** "" for "" (nothing to decrypt); throws when other text lacks the prefix or is not the output of encrypt. */
 	public static String decrypt(String text) throws InvalidEncryptionPrefixException {
+		if ("".equals(text)) { //$NON-NLS-1$
+			return text;
+		}
 		if (text == null || !text.startsWith(PREFIX)) {
 			throw new InvalidEncryptionPrefixException("Not an encrypted text"); //$NON-NLS-1$
 		}

@@ -23,10 +23,10 @@ import org.osgi.service.prefs.Preferences;
 
 import com.weldevex.php.zendserver.ui.views.ServersViewPart;
 
-/** T2's steps in the Servers view: open it, select a server, press its actions; what ServersManager saved. */
-final class T2 {
+/** Drives the Servers view: open it, select a server, press its actions; what ServersManager saved. */
+final class ServersViewDriver {
 
-	private T2() {
+	private ServersViewDriver() {
 	}
 
 	static ServersViewPart view() throws Exception {
