@@ -44,11 +44,16 @@ public class TunnelingInitializer {
 			return false;
 		}
 		try {
-			int port = Integer.parseInt(server.getAttribute("tunnelPort", "").trim()); //$NON-NLS-1$ //$NON-NLS-2$
+			int port = port();
 			return port >= 1 && port <= 65535;
 		} catch (NumberFormatException e) {
 			return false;
 		}
+	}
+
+	/** The tunnelPort attribute as a number; NumberFormatException when it is not one. */
+	private int port() {
+		return Integer.parseInt(server.getAttribute("tunnelPort", "").trim()); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	/** Connects to the tunnel host and port unless connected; true when connected. */
@@ -61,8 +66,7 @@ public class TunnelingInitializer {
 			String host = server.getAttribute("tunnelHost", ""); //$NON-NLS-1$ //$NON-NLS-2$
 			connected = new Socket();
 			try {
-				connected.connect(new InetSocketAddress(host,
-						Integer.parseInt(server.getAttribute("tunnelPort", "").trim())), CONNECT_TIMEOUT); //$NON-NLS-1$ //$NON-NLS-2$
+				connected.connect(new InetSocketAddress(host, port()), CONNECT_TIMEOUT);
 				OutputStream out = connected.getOutputStream();
 				out.write(("GET /debug-tunnel?server=" + URLEncoder.encode(server.getName(), StandardCharsets.UTF_8) //$NON-NLS-1$
 						+ " HTTP/1.1\r\nHost: " + host + "\r\n\r\n").getBytes(StandardCharsets.UTF_8)); //$NON-NLS-1$ //$NON-NLS-2$
