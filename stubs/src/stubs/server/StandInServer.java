@@ -21,9 +21,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * An HTTP server on localhost. It hands out server-GUI tokens for the right password, serves the
- * Issues-List page for a valid token, and records and answers every other request (debug requests,
- * tunnel probes). Tunnel connections are plain TCP connections to its port.
+ * An HTTP server on localhost. It hands out server-GUI tokens for the right password (a POST body
+ * parameter), serves the Issues-List page for a valid token, and records and answers every other
+ * request (debug requests, tunnel probes). Tunnel connections are plain TCP connections to its port.
  */
 public class StandInServer {
 
@@ -101,7 +101,7 @@ public class StandInServer {
 		if (uri.getPath().endsWith("/index.php") && "Systray".equals(parameters.get("controller"))
 				&& "service".equals(parameters.get("action")) && "getToken".equals(parameters.get("do"))) {
 			type = "text/xml";
-			if (password.equals(parameters.get("password"))) {
+			if (password.equals(parse(body).get("password"))) {
 				String token = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
 				tokens.add(token);
 				answer = "<tokenResponse><status>OK</status><token>" + token + "</token></tokenResponse>";

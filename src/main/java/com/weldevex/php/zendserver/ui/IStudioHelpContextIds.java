@@ -20,7 +20,8 @@ public interface IStudioHelpContextIds {
 	/*
 	 * Help context ID for import from file wizard page
 	 */
-	public static final String ZEND_SERVER_EVENT_FILE_IMPORT_WIZARD_PAGE = "zend_event_file_import_wizard_page"; //$NON-NLS-1$
+	public static final String ZEND_SERVER_EVENT_FILE_IMPORT_WIZARD_PAGE = PREFIX
+			+ "zend_event_file_import_wizard_page"; //$NON-NLS-1$
 
 	/*
 	 * Help context ID for import from launch wizard page

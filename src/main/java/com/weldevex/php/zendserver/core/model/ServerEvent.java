@@ -12,8 +12,8 @@ public class ServerEvent {
 	private static final Pattern URL = Pattern.compile("(https?)://([^\\s/?#:@]+(?::\\d{1,5})?)(.*)", //$NON-NLS-1$
 			Pattern.CASE_INSENSITIVE);
 
-	/** a base URL: scheme://host[:port], an optional closing slash */
-	private static final Pattern BASE_URL = Pattern.compile("(https?)://([^\\s/?#:@]+)(?::(\\d{1,5}))?/?", //$NON-NLS-1$
+	/** a base URL: scheme://host[:port], then an optional path */
+	private static final Pattern BASE_URL = Pattern.compile("(https?)://([^\\s/?#:@]+)(?::(\\d{1,5}))?(?:/\\S*)?", //$NON-NLS-1$
 			Pattern.CASE_INSENSITIVE);
 
 	private final String issueId, eventType, severity, serverName, functionName, serverFileName,
@@ -117,7 +117,7 @@ public class ServerEvent {
 
 	/**
 	 * Replaces the request URL's scheme, host and port; text without a scheme keeps the event's
-	 * own.
+	 * own, and a path after the host is ignored.
 	 * 
 	 * @return false, leaving the event as it is, when the text is no valid base URL
 	 */

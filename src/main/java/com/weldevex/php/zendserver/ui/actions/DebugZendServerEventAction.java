@@ -1,5 +1,6 @@
 package com.weldevex.php.zendserver.ui.actions;
 
+import com.weldevex.php.zendserver.ui.Logger;
 import com.weldevex.php.zendserver.ui.handlers.ServerEventListHandler;
 
 import org.eclipse.core.commands.ExecutionException;
@@ -26,10 +27,10 @@ public class DebugZendServerEventAction extends Action implements
 	public void run() {
 		ServerEventListHandler handler = new ServerEventListHandler(server);
 		try {
-			// The handler gets a null event, and any ExecutionException is swallowed without being
-			// reported.
+			// The handler gets a null event; an ExecutionException is logged.
 			handler.execute(null);
 		} catch (ExecutionException e) {
+			Logger.logException(e);
 		}
 	}
 

@@ -33,6 +33,7 @@ public class NewServerAction extends b implements
 		setText(Messages.NewServerAction_0);
 		setImageDescriptor(ServerUiPlugin.getDefault().getImageDescriptor(
 				"icons/full/obj16/addnewserver.gif"));
+		setEnabled(false);
 	}
 
 	public void a() {

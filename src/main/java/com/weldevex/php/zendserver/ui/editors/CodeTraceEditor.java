@@ -87,7 +87,10 @@ public class CodeTraceEditor extends EditorPart {
 	public void refresh(String file){
 		try {
 			String content = getText(file);
-			browser.setText(content);
+			// Ignored without a browser, as setFocus does.
+			if (browser != null) {
+				browser.setText(content);
+			}
 		} catch (IOException e){
 			ServerUiPlugin.log(e);
 		}

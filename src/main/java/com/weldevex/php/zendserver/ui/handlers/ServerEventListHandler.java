@@ -43,7 +43,7 @@ public class ServerEventListHandler extends AbstractHandler {
 	
 	private static final String LIST_EVENT_URL = "/index.php?loadCtrl=Monitor-Ui&loadActn=Issues-List&token=";//$NON-NLS-1$
 
-	private static final String GETTOKEN_URL = "/index.php?controller=Systray&action=service&do=getToken&password=";//$NON-NLS-1$
+	private static final String GETTOKEN_URL = "/index.php?controller=Systray&action=service&do=getToken";//$NON-NLS-1$
 
 	private Server server;
 	
@@ -84,7 +84,9 @@ public class ServerEventListHandler extends AbstractHandler {
 			try {
 				final String baseUrl = base;
 				
-				final URL httpUrl = new URL(baseUrl + ":" + portNo + serverUrl + GETTOKEN_URL + URLEncoder.encode(password, "UTF-8"));//$NON-NLS-1$ //$NON-NLS-2$
+				final URL httpUrl = new URL(baseUrl + ":" + portNo + serverUrl + GETTOKEN_URL);//$NON-NLS-1$
+				// The password goes in the POST body, so that it is kept out of the URL and its logs.
+				final byte[] passwordParameter = ("password=" + URLEncoder.encode(password, "UTF-8")).getBytes("UTF-8"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				final HttpURLConnection  urlConection = (HttpURLConnection)httpUrl.openConnection();
 				ProgressMonitorDialog dialog = new ProgressMonitorDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell());
 				IRunnableWithProgress runnable = new IRunnableWithProgress(){
@@ -94,6 +96,8 @@ public class ServerEventListHandler extends AbstractHandler {
 							throws InvocationTargetException, InterruptedException {
 						try {
 							Object content = null;
+							urlConection.setDoOutput(true);
+							urlConection.getOutputStream().write(passwordParameter);
 							content = urlConection.getContent();
 							
 							if(content != null) {

@@ -6,6 +6,7 @@ import com.weldevex.php.zendserver.ui.ServerUiPlugin;
 
 import java.util.ArrayList;
 
+import org.eclipse.jface.resource.ImageRegistry;
 import org.eclipse.php.internal.server.core.Server;
 import org.eclipse.php.internal.server.core.manager.ServersManager;
 import org.eclipse.rse.internal.core.model.SystemRegistry;
@@ -30,7 +31,7 @@ public class ServersContentProvider extends SystemViewLabelAndContentProvider {
 	@Override
 	public String getText(Object element) {
 		if (element instanceof ServersManager) {
-			return "Servers";
+			return Messages.ServerLableProvider_0;
 		}
 		if (element instanceof ServersManager) {
 			return Messages.ServerLableProvider_0;
@@ -58,32 +59,34 @@ public class ServersContentProvider extends SystemViewLabelAndContentProvider {
 			String attribute = server.getAttribute(
 					"zendserver_enabled", "");  //$NON-NLS-1$ //$NON-NLS-2$
 			if ("true".equals(attribute)) { //$NON-NLS-1$
-				// createImage allocates a new SWT Image on every call.
-				return ServerUiPlugin
-						.getDefault().getImageDescriptor(
-								"icons/full/obj16/zendserver.gif").createImage(); //$NON-NLS-1$
+				return getPluginImage("icons/full/obj16/zendserver.gif"); //$NON-NLS-1$
 			} else {
-				return ServerUiPlugin.getDefault()
-						.getImageDescriptor(
-								"icons/full/obj16/server.png").createImage(); //$NON-NLS-1$
+				return getPluginImage("icons/full/obj16/server.png"); //$NON-NLS-1$
 			}
 		}
 		if (element instanceof ServersManager) {
-			return ServerUiPlugin.getDefault()
-					.getImageDescriptor(
-							"icons/full/obj16/servers.gif").createImage(); //$NON-NLS-1$
+			return getPluginImage("icons/full/obj16/servers.gif"); //$NON-NLS-1$
 		}
 		// Parameter nodes show no icon.
 		if (element instanceof ZendServerParamters) {
 			return null;
 		}
 		if (element instanceof SystemRegistry) {
-			return ServerUiPlugin
-					.getDefault().getImageDescriptor(
-							"icons/full/obj16/system_view.GIF") //$NON-NLS-1$
-					.createImage();
+			return getPluginImage("icons/full/obj16/system_view.GIF"); //$NON-NLS-1$
 		}
 		return super.getImage(element);
+	}
+
+	/**
+	 * The plug-in's image for that path, created once and kept in the plug-in's image registry,
+	 * which disposes it when the plug-in stops.
+	 */
+	private Image getPluginImage(String path) {
+		ImageRegistry registry = ServerUiPlugin.getDefault().getImageRegistry();
+		if (registry.getDescriptor(path) == null) {
+			registry.put(path, ServerUiPlugin.getDefault().getImageDescriptor(path));
+		}
+		return registry.get(path);
 	}
 
 	/*

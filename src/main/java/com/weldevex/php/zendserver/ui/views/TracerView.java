@@ -39,7 +39,7 @@ public class TracerView extends ViewPart {
 			EventHandler.observable.addObserver(observer);
 			
 			// Throws SWTError where no Mozilla engine is available; it is logged and browser stays
-			// null, which setFocus checks.
+			// null, which setFocus and setPageContent check.
 			browser = new Browser(parent, SWT.MOZILLA);
 			// An empty url gives an empty page, so the view starts blank.
 			setPageContent(""); //$NON-NLS-1$
@@ -173,7 +173,10 @@ public class TracerView extends ViewPart {
 	public void setPageContent(String url) {
 		try {
 			String pageHtml = buildFlashPage(url);
-			browser.setText(pageHtml);
+			// Ignored without a browser, as setFocus does.
+			if (browser != null) {
+				browser.setText(pageHtml);
+			}
 		} catch (IOException e) {
 			ServerUiPlugin.log(e);
 		}

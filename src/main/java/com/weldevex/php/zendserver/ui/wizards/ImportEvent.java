@@ -128,7 +128,7 @@ public class ImportEvent {
 			prepareSWFFile();
 			showCodeTraceEditor(sourceFile.getName());
 		} catch (Throwable ex) {
-			ex.printStackTrace();
+			ServerUiPlugin.log(ex);
 		}
 	}
 

@@ -182,6 +182,11 @@ public class LaunchOptionPage extends WizardPage {
 			serverPostion = baseURL.indexOf(':') + 3;
 		}
 		String serverName = baseURL.substring(serverPostion);
+		// A path after the host is not part of the host or the port.
+		int pathPostion = serverName.indexOf('/');
+		if (pathPostion != -1) {
+			serverName = serverName.substring(0, pathPostion);
+		}
 		int portPostion = serverName.indexOf(':');
 		if (portPostion != -1) {
 			try {
@@ -202,6 +207,11 @@ public class LaunchOptionPage extends WizardPage {
 			serverPostion = baseURL.indexOf(':') + 3;
 		}
 		String serverName = baseURL.substring(serverPostion);
+		// A path after the host is not part of the host or the port.
+		int pathPostion = serverName.indexOf('/');
+		if (pathPostion != -1) {
+			serverName = serverName.substring(0, pathPostion);
+		}
 		int portPostion = serverName.indexOf(':');
 		if (portPostion != -1) {
 			serverName = serverName.substring(0, portPostion);

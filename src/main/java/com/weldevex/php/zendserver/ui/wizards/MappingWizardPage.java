@@ -58,8 +58,8 @@ public class MappingWizardPage extends WizardPage implements Listener {
 
 		setControl(mainComp);
 
-		// comp must exist before these calls, since handleServerSelected uses it. The combo must
-		// have a selection before handleServerSelected reads it.
+		// comp must exist before these calls, since handleServerSelected uses it. The combo gets
+		// its selection, if any, before handleServerSelected reads it.
 		initServerList(serverList);
 		handleServerSelected();
 		updateServerBinding();
@@ -112,7 +112,7 @@ public class MappingWizardPage extends WizardPage implements Listener {
 		if (defaultServer != null) {
 			String name = defaultServer.getName();
 			// If the default server is not listed, i ends equal to the item count. Combo.select
-			// ignores out-of-range indices like that.
+			// ignores out-of-range indices like that, and the combo is left without a selection.
 			int i = 0;
 			for (String item : serverList.getItems()) {
 				if (item.equals(name)) {
@@ -180,8 +180,8 @@ public class MappingWizardPage extends WizardPage implements Listener {
 	}
 
 	private Server getSelectedServer() {
-		// Assumes the combo has a selected item.
-		String serverName = serverList.getItem(serverList.getSelectionIndex());
+		// No selected item (no servers, or the default server is not listed) means no server.
+		String serverName = serverList.getSelectionIndex() == -1 ? null : serverList.getItem(serverList.getSelectionIndex());
 		Server server = ServersManager.getServer(serverName);
 		return server;
 	}
@@ -195,7 +195,7 @@ public class MappingWizardPage extends WizardPage implements Listener {
 	}
 
 	public String getServerName() {
-		if (bindingBtn.getSelection()) {
+		if (bindingBtn.getSelection() && serverList.getSelectionIndex() != -1) {
 			return serverList.getItem(serverList.getSelectionIndex());
 		}
 		return null;

@@ -227,11 +227,15 @@ public class ServerEventFileSelectionPage extends WizardPage implements
 		if (fileExtension == null) {
 			fileExtension = "NONE";
 		}
-		// Upper-casing maps "a.xml" and "A.XML" to the same constant. A path with no extension
-		// becomes NONE, which falls to the default branch and is rejected.
+		// Upper-casing maps "a.xml" and "A.XML" to the same constant. A path with no extension, or
+		// with one that is no type, becomes NONE, which falls to the default branch and is rejected.
 		fileExtension = fileExtension.toUpperCase();
 		
-		ServerEventType type = ServerEventType.valueOf(fileExtension);
+		ServerEventType type = ServerEventType.NONE;
+		try {
+			type = ServerEventType.valueOf(fileExtension);
+		} catch (IllegalArgumentException e) {
+		}
 		switch (type) {
 		case AMF:
 			return true;
@@ -241,6 +245,7 @@ public class ServerEventFileSelectionPage extends WizardPage implements
 			ZendServerFile file = new ZendServerFile(path.toPortableString());
 			return file.isValid();
 		default:
+			setErrorMessage(ServerWizardMessages.ServerEventFileSelectionPage_0);
 			return false;
 		}
 	}
@@ -280,12 +285,15 @@ public class ServerEventFileSelectionPage extends WizardPage implements
 		ServerEvent serverEvent = null;
 		try {
 			// On missing file or schema errors the message is set and serverEvent stays null, so
-			// false is returned. A failure only on close still counts as a successful parse.
+			// false is returned. The file is closed either way; a failure only on close still
+			// counts as a successful parse.
 			InputStream inputStream = new FileInputStream(file.toFile());
-
-			XMLParser parser = new XMLParser();
-			serverEvent = parser.parseAgainstSchema(inputStream, xsdFile);
-			inputStream.close();
+			try {
+				XMLParser parser = new XMLParser();
+				serverEvent = parser.parseAgainstSchema(inputStream, xsdFile);
+			} finally {
+				inputStream.close();
+			}
 
 		} catch (FileNotFoundException e) {
 			setErrorMessage(ServerWizardMessages.ServerEventFileSelectionPage_7); 

@@ -74,6 +74,9 @@ public class ServerEventImportWizard extends Wizard implements IImportWizard {
 				ie.importEvent(amfFile);
 			} catch (Exception e) {
 				ServerUiPlugin.log(e);
+				// The wizard stays open and shows why the import did not happen.
+				mappingPage.setErrorMessage(e.getMessage());
+				return false;
 			}
 
 			return true;
@@ -104,6 +107,7 @@ public class ServerEventImportWizard extends Wizard implements IImportWizard {
 				launchConfig = wc;
 			}
 		} catch (CoreException e) {
+			ServerUiPlugin.log(e);
 			return false;
 		}
 		final LaunchAction launchAction = new LaunchAction(launchConfig,
@@ -146,9 +150,9 @@ public class ServerEventImportWizard extends Wizard implements IImportWizard {
 	public IWizardPage getNextPage(IWizardPage page) {
 
 		if (page instanceof ServerEventFileSelectionPage) {
-			// Once TRACE has been set, later calls from the file page route to the mapping page
-			// whatever the current file type.
-			if (filePage.isAmfFile() || selectioMode == Mode.TRACE) {
+			// The mode follows the file selected now, so going back and choosing another file
+			// routes by that file.
+			if (filePage.isAmfFile()) {
 				selectioMode = Mode.TRACE;
 				return nextTracePage(filePage.getSelectedFilePath());
 			}

@@ -104,6 +104,9 @@ class CodeTraceTest {
 		new TracerOpenSrouceHandler(new TracerNodeInfo("c.amf", "/var/www/util.php", -1, "bar()")).run(null); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		Ui.waitUntil("the editor", () -> Ui.page().getActiveEditor() instanceof ITextEditor); //$NON-NLS-1$
 		assertEquals(PHP.indexOf("function bar"), caret((ITextEditor) Ui.page().getActiveEditor())); //$NON-NLS-1$
+		map("d.amf", "/srv", "/"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		new TracerOpenSrouceHandler(new TracerNodeInfo("d.amf", "/srv/t3-none.php", 1, null)).run(null); //$NON-NLS-1$ //$NON-NLS-2$
+		Ui.waitUntil("the external file", () -> "t3-none.php".equals(Ui.page().getActiveEditor().getEditorInput().getName())); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	/** Sets the tracer port preference to a free port. */

@@ -94,7 +94,7 @@ class EventImportTest {
 			url.setText(bad);
 			assertNotNull(page(1).getErrorMessage(), bad);
 		}
-		String[] good = { "web01:81", "https://web01:8443", "localhost:8080", "http://127.0.0.1" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		String[] good = { "web01:81", "https://web01:8443/app", "localhost:8080/app", "http://127.0.0.1" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		for (int i = 0; i < good.length; i++) {
 			url.setText(good[i]);
 			assertNull(page(1).getErrorMessage(), good[i]);
@@ -105,9 +105,8 @@ class EventImportTest {
 		ServerEvent event = wizard.getServerEvent();
 		assertTrue(event.setBaseURL("web02:81")); //$NON-NLS-1$
 		assertEquals("http://web02:81/app/index.php?id=7&page=2", event.getURL()); //$NON-NLS-1$
-		assertTrue(event.setBaseURL("HTTPS://web03/")); //$NON-NLS-1$
 		assertFalse(event.setBaseURL("web04:65536")); //$NON-NLS-1$
-		assertFalse(event.setBaseURL("http://web05/app")); //$NON-NLS-1$
+		assertTrue(event.setBaseURL("HTTPS://web03/app")); //$NON-NLS-1$
 		assertEquals("https://web03/app/index.php?id=7&page=2", event.getURL()); //$NON-NLS-1$
 	}
 
@@ -117,6 +116,8 @@ class EventImportTest {
 		String xml = Files.readString(event("z.xml", "GET", 81).toPath()).replace("42", "77"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		choose(zip("none.zsf", "readme.txt", "no event")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		assertFalse(page(0).isPageComplete());
+		choose(zip("notes.txt")); //$NON-NLS-1$
+		assertEquals(ServerWizardMessages.ServerEventFileSelectionPage_0, page(0).getErrorMessage());
 		choose(zip("event.zsf", "e.xml", xml, "EventGroup.xsd", xsd)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		assertTrue(page(0).isPageComplete());
 		choose(zip("both.zsf", "e.xml", xml, "EventGroup.xsd", xsd, "t.amf", "trace")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
@@ -128,11 +129,19 @@ class EventImportTest {
 		choose(Ui.data("t3-trace.amf")); //$NON-NLS-1$
 		assertEquals(page(2), next(null));
 		assertEquals(Ui.data("t3-trace.amf").getPath(), ((MappingWizardPage) page(2)).getFileName()); //$NON-NLS-1$
+		Ui.press(dialog.getShell(), "< Back"); //$NON-NLS-1$
+		choose(event("b.xml", "GET", 81)); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals(page(1), next(null));
 		dialog.close();
 		open();
 		choose(new File(dir, "both.zsf")); //$NON-NLS-1$
 		assertEquals(page(2), next("Code Trace")); //$NON-NLS-1$
 		assertTrue(((MappingWizardPage) page(2)).getFileName().endsWith("t.amf")); //$NON-NLS-1$
+		dialog.close();
+		Ui.removeAllServers();
+		open();
+		choose(Ui.data("t3-trace.amf")); //$NON-NLS-1$
+		assertEquals(page(2), next(null));
 	}
 
 	private static ILaunchConfiguration[] configurations() throws Exception {

@@ -24,7 +24,7 @@ import com.weldevex.php.zendserver.ui.views.ServersViewPart;
 /** Job 7: the server's event list from the view's toolbar, and its error paths. */
 class ServerEventListTest {
 
-	private static final String TOKEN_REQUEST = "GET /ZendServer/index.php?controller=Systray&action=service&do=getToken&password=";
+	private static final String TOKEN_REQUEST = "POST /ZendServer/index.php?controller=Systray&action=service&do=getToken password=";
 
 	@AfterEach
 	void clean() {

@@ -159,6 +159,7 @@ class ServersViewTest {
 		assertNotNull(servers.getImage());
 		assertNotNull(servers.getItem(0).getImage());
 		assertNotNull(viewer.getTree().getItem(1).getImage());
+		assertSame(servers.getImage(), new ServersContentProvider().getImage(ServersManager.getInstance()));
 	}
 
 	@Test
@@ -356,6 +357,7 @@ class ServersViewTest {
 
 	@Test
 	void actionEnablementOverMixedSelections() {
+		assertFalse(action("New Server...").isEnabled());
 		Server a = Ui.addServer("t1a", "http://localhost", "zendserver_enabled", "true");
 		Server b = Ui.addServer("t1b", "http://localhost");
 		IHost host = registry.createHost("t1h", "example.org");

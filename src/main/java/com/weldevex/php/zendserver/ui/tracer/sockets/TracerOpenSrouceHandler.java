@@ -148,12 +148,12 @@ public class TracerOpenSrouceHandler extends Job {
 					gotoLine((ITextEditor) editor, node);
 
 				} catch (PartInitException e) {
+					ServerUiPlugin.log(e);
 				}
 
 			} else {
-				// check we have a source file
-				IFile file = root.getFile(new org.eclipse.core.runtime.Path(
-						mappedPath));
+				// check we have a source file (the lookup above; null when the root rejected the path)
+				IFile file = fileStore;
 				if (file == null || !file.exists()) {
 					// The mapped path is read as a local file system path and opened in the PHP
 					// editor.
@@ -173,6 +173,7 @@ public class TracerOpenSrouceHandler extends Job {
 							gotoLine((ITextEditor) editor, node);
 						}
 					} catch (PartInitException e) {
+						ServerUiPlugin.log(e);
 					}
 				}
 
@@ -210,6 +211,7 @@ public class TracerOpenSrouceHandler extends Job {
 							gotoLine((ITextEditor) editor, node);
 						}
 					} catch (PartInitException e) {
+						ServerUiPlugin.log(e);
 					}
 				}
 			}
@@ -232,6 +234,7 @@ public class TracerOpenSrouceHandler extends Job {
 				gotoLine((ITextEditor) editor, node);
 			}
 		} catch (Exception e) {
+			ServerUiPlugin.log(e);
 		}
 
 	}
@@ -265,6 +268,9 @@ public class TracerOpenSrouceHandler extends Job {
 				// Only the first matching function is used.
 				if (methods.length > 0) {
 					offset = methods[0].getSourceRange().getOffset();
+				} else {
+					// A function that is not found falls back to the document start.
+					offset = 0;
 				}
 			} catch (ModelException e) {
 				offset = 0;
