@@ -173,7 +173,6 @@ public class TracerOpenSrouceHandler extends Job {
 							gotoLine((ITextEditor) editor, node);
 						}
 					} catch (PartInitException e) {
-						ServerUiPlugin.log(e);
 					}
 				}
 
