@@ -4,6 +4,7 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.Observable;
 
+import org.eclipse.jetty.http.HttpStatus;
 import org.eclipse.jetty.server.Handler;
 import org.eclipse.jetty.server.Request;
 import org.eclipse.jetty.server.Response;
@@ -38,11 +39,11 @@ public class EventHandler extends Handler.Abstract {
 		}
 		String node = Request.getParameters(request).getValue(NODE_PARAMETER);
 		if (node == null) {
-			Response.writeError(request, response, callback, 400, "Missing parameter: " + NODE_PARAMETER); //$NON-NLS-1$
+			Response.writeError(request, response, callback, HttpStatus.BAD_REQUEST_400, "Missing parameter: " + NODE_PARAMETER); //$NON-NLS-1$
 			return true;
 		}
 		observable.notifyObservers(node);
-		response.setStatus(200);
+		response.setStatus(HttpStatus.OK_200);
 		response.write(true, ByteBuffer.wrap("OK".getBytes(StandardCharsets.UTF_8)), callback); //$NON-NLS-1$
 		return true;
 	}

@@ -25,7 +25,7 @@ public class AutoDetectZendServerAction extends b {
 	private static final String NEW_SERVER_ACTION_ID = "com.weldevex.php.zendserver.ui.actions.NEWSERVER"; //$NON-NLS-1$
 
 	public AutoDetectZendServerAction() {
-		super("com.weldevex.php.zendserver.ui", ServerUiPlugin.getDefault().getVersion()); //$NON-NLS-1$
+		super(ServerUiPlugin.PLUGIN_ID, ServerUiPlugin.getDefault().getVersion());
 		setText(Messages.AutoDetectZendServerAction_0);
 		setImageDescriptor(ServerUiPlugin.getDefault().getImageDescriptor(
 				"icons/full/obj16/zendserverdetect.gif")); //$NON-NLS-1$

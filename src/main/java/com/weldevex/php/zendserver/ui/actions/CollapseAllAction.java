@@ -13,7 +13,7 @@ public class CollapseAllAction extends b {
 	 * Bound to one tree viewer for its lifetime; a() collapses every expanded node in it.
 	 */
 	public CollapseAllAction(TreeViewer viewer) {
-		super("com.weldevex.php.zendserver.ui", ServerUiPlugin.getDefault().getVersion()); //$NON-NLS-1$
+		super(ServerUiPlugin.PLUGIN_ID, ServerUiPlugin.getDefault().getVersion());
 		setText(Messages.CollapseAllAction_0); 
 		setDescription(Messages.CollapseAllAction_1); 
 		setToolTipText(Messages.CollapseAllAction_2); 

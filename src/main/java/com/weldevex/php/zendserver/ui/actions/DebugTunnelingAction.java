@@ -41,7 +41,7 @@ public class DebugTunnelingAction extends b implements
 	private ImageDescriptor tunnelOnImage;
 
 	public DebugTunnelingAction() {
-		super("com.weldevex.php.zendserver.ui", ServerUiPlugin.getDefault().getVersion()); //$NON-NLS-1$
+		super(ServerUiPlugin.PLUGIN_ID, ServerUiPlugin.getDefault().getVersion());
 		tunnelOffImage = ServerUiPlugin.getDefault().getImageDescriptor(
 				"icons/full/dlcl16/tunnelOff.gif"); //$NON-NLS-1$
 		tunnelOnImage = ServerUiPlugin.getDefault().getImageDescriptor(

@@ -22,7 +22,7 @@ public class EditServerAction extends b implements
 	private Server server;
 
 	public EditServerAction() {
-		super("com.weldevex.php.zendserver.ui", ServerUiPlugin.getDefault().getVersion()); //$NON-NLS-1$
+		super(ServerUiPlugin.PLUGIN_ID, ServerUiPlugin.getDefault().getVersion());
 		setText(Messages.EditServerAction_0);
 		setEnabled(false);
 		setId("RemoveServer"); //$NON-NLS-1$

@@ -21,7 +21,7 @@ public class ExportServerPreferenceAction extends b implements
 	 * Never disabled here, so with no Server selected the export wizard receives null.
 	 */
 	public ExportServerPreferenceAction() {
-		super("com.weldevex.php.zendserver.ui", ServerUiPlugin.getDefault().getVersion()); //$NON-NLS-1$
+		super(ServerUiPlugin.PLUGIN_ID, ServerUiPlugin.getDefault().getVersion());
 		setText(Messages.ExportServerPreferenceAction_0);
 		setImageDescriptor(ServerUiPlugin.getDefault().getImageDescriptor(
 				"icons/full/obj16/exportprefobj.gif"));

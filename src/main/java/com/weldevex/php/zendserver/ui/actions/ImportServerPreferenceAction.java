@@ -10,7 +10,7 @@ import org.eclipse.ui.PlatformUI;
 public class ImportServerPreferenceAction extends b {
 
 	public ImportServerPreferenceAction() {
-		super("com.weldevex.php.zendserver.ui", ServerUiPlugin.getDefault().getVersion()); //$NON-NLS-1$
+		super(ServerUiPlugin.PLUGIN_ID, ServerUiPlugin.getDefault().getVersion());
 		setText(Messages.ImportServerPreferenceAction_0);
 		setImageDescriptor(ServerUiPlugin.getDefault().getImageDescriptor(
 				"icons/full/obj16/importprefobj.gif"));

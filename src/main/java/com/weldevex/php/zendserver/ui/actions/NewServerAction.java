@@ -29,7 +29,7 @@ public class NewServerAction extends b implements
 	private IStructuredSelection selection;
 
 	public NewServerAction() {
-		super("com.weldevex.php.zendserver.ui", ServerUiPlugin.getDefault().getVersion()); //$NON-NLS-1$
+		super(ServerUiPlugin.PLUGIN_ID, ServerUiPlugin.getDefault().getVersion());
 		setText(Messages.NewServerAction_0);
 		setImageDescriptor(ServerUiPlugin.getDefault().getImageDescriptor(
 				"icons/full/obj16/addnewserver.gif"));

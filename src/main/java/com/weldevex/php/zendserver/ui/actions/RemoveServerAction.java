@@ -31,8 +31,7 @@ public class RemoveServerAction extends b implements
 	private IStructuredSelection selection;
 
 	public RemoveServerAction() {
-		super("com.weldevex.php.zendserver.ui", ServerUiPlugin //$NON-NLS-1$
-				.getDefault().getVersion());
+		super(ServerUiPlugin.PLUGIN_ID, ServerUiPlugin.getDefault().getVersion());
 
 		setId("DelServerAction"); //$NON-NLS-1$
 		setText(Messages.DeleteServerAction_1);

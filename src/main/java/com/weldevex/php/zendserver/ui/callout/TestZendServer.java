@@ -1,5 +1,6 @@
 package com.weldevex.php.zendserver.ui.callout;
 
+import com.weldevex.php.zendserver.ui.IStudioHelpContextIds;
 import com.weldevex.php.zendserver.utils.ZendServerManager;
 
 import org.eclipse.core.runtime.IPath;
@@ -119,7 +120,7 @@ public class TestZendServer implements Runnable {
 				.showInfoWithHelp(
 						Messages.getString("TestZendServer.0"),
 						Messages.getString("TestZendServer.1"),
-						"com.weldevex.php.help.zend_php_web_server", 30000); //$NON-NLS-1$
+						IStudioHelpContextIds.ZEND_PHP_WEB_SERVER, 30000);
 	}
 
 	/**
@@ -131,6 +132,6 @@ public class TestZendServer implements Runnable {
 				.showInfoWithHelp(
 						Messages.getString("TestZendServer.2"),
 						Messages.getString("TestZendServer.3"),
-						"com.weldevex.php.help.zend_php_web_server", 20000, ZEND_SERVER_CALLOUT_ID); //$NON-NLS-1$
+						IStudioHelpContextIds.ZEND_PHP_WEB_SERVER, 20000, ZEND_SERVER_CALLOUT_ID);
 	}
 }

@@ -3,6 +3,7 @@ package com.weldevex.php.zendserver.ui.editors;
 import com.weldevex.php.zendserver.core.jetty.EventHandler;
 import com.weldevex.php.zendserver.core.jetty.JettyServerManager;
 import com.weldevex.php.zendserver.ui.ServerUiPlugin;
+import com.weldevex.php.zendserver.ui.preferences.ServerTracerPreferencePage;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -111,9 +112,9 @@ public class CodeTraceEditor extends EditorPart {
 			return ""; //$NON-NLS-1$
 
 		IPreferenceStore preferenceStore = ServerUiPlugin.getDefault().getPreferenceStore();
-		int port = preferenceStore.getInt("TRACER_VIEW_PORT_NUM"); //$NON-NLS-1$
+		int port = preferenceStore.getInt(ServerTracerPreferencePage.TRACER_VIEW_PORT_NUM);
 		if(port == 0) {
-			port = preferenceStore.getDefaultInt("TRACER_VIEW_PORT_NUM"); //$NON-NLS-1$
+			port = preferenceStore.getDefaultInt(ServerTracerPreferencePage.TRACER_VIEW_PORT_NUM);
 		}
 		String rootUrl = HTTP_LOCALHOST + port + "/"; //$NON-NLS-1$
 

@@ -23,7 +23,7 @@ public class CodeTraceEditorInput implements IEditorInput {
 
 	public ImageDescriptor getImageDescriptor() {
 		// Icon from the UI plugin, used for the editor tab.
-		return ServerUiPlugin.imageDescriptorFromPlugin("com.weldevex.php.zendserver.ui", "icons/full/obj16/zendserver.gif");
+		return ServerUiPlugin.imageDescriptorFromPlugin(ServerUiPlugin.PLUGIN_ID, ServerUiPlugin.TRACE_ICON);
 	}
 
 	public String getName() {

@@ -133,7 +133,7 @@ public class ServersViewPart extends f
 	private PropertiesActionDelegate propertiesActionDelegate;
 
 	public ServersViewPart() {
-		super("com.weldevex.php.zendserver.ui", ServerUiPlugin.getDefault().getVersion()); //$NON-NLS-1$
+		super(ServerUiPlugin.PLUGIN_ID, ServerUiPlugin.getDefault().getVersion());
 	}
 
 	public void a(Composite parent) {

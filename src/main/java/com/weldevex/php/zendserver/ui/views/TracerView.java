@@ -3,6 +3,7 @@ package com.weldevex.php.zendserver.ui.views;
 import com.weldevex.php.zendserver.core.jetty.EventHandler;
 import com.weldevex.php.zendserver.core.jetty.JettyServerManager;
 import com.weldevex.php.zendserver.ui.ServerUiPlugin;
+import com.weldevex.php.zendserver.ui.preferences.ServerTracerPreferencePage;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -56,9 +57,9 @@ public class TracerView extends ViewPart {
 		}
 		
 		IPreferenceStore store = ServerUiPlugin.getDefault().getPreferenceStore();
-		int port = store.getInt("TRACER_VIEW_PORT_NUM"); //$NON-NLS-1$
+		int port = store.getInt(ServerTracerPreferencePage.TRACER_VIEW_PORT_NUM);
 		// A stored 0 counts as unset, so the preference default port is used.
-		if (port == 0) port = store.getDefaultInt("TRACER_VIEW_PORT_NUM"); // fallback //$NON-NLS-1$
+		if (port == 0) port = store.getDefaultInt(ServerTracerPreferencePage.TRACER_VIEW_PORT_NUM);
 		String file = "tracingGui.swf"; //$NON-NLS-1$
 		StringBuilder vars = new StringBuilder("studio=1&url="); //$NON-NLS-1$
 

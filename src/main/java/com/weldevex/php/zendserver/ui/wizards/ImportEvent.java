@@ -4,6 +4,7 @@ import com.weldevex.php.zendserver.core.jetty.JettyServerManager;
 import com.weldevex.php.zendserver.ui.ServerUiPlugin;
 import com.weldevex.php.zendserver.ui.editors.CodeTraceEditor;
 import com.weldevex.php.zendserver.ui.editors.CodeTraceEditorInput;
+import com.weldevex.php.zendserver.ui.preferences.ServerTracerPreferencePage;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -59,7 +60,7 @@ public class ImportEvent {
 			// Reuses an open code trace editor instead of opening a second one for the same input.
 			IEditorPart editor = page.findEditor(editorInput);
 			if (editor == null) {
-				editor = page.openEditor(editorInput, "com.weldevex.php.zendserver.ui.codeTraceEditor", true, IWorkbenchPage.MATCH_ID); //$NON-NLS-1$
+				editor = page.openEditor(editorInput, CodeTraceEditor.ID, true, IWorkbenchPage.MATCH_ID);
 			}
 			if (editor instanceof CodeTraceEditor) {
 				((CodeTraceEditor) editor).refresh(file);
@@ -136,7 +137,7 @@ public class ImportEvent {
 
 		IPreferenceStore preferenceStore = ServerUiPlugin.getDefault().getPreferenceStore();
 		// IPreferenceStore.getInt yields 0 when the key has no value.
-		int port = preferenceStore.getInt("TRACER_VIEW_PORT_NUM"); //$NON-NLS-1$
+		int port = preferenceStore.getInt(ServerTracerPreferencePage.TRACER_VIEW_PORT_NUM);
 		JettyServerManager.startJettyServer(port);
 	}
 

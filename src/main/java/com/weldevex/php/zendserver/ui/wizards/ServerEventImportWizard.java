@@ -2,6 +2,7 @@ package com.weldevex.php.zendserver.ui.wizards;
 
 import com.weldevex.php.zendserver.core.eventfile.ZendServerFile;
 import com.weldevex.php.zendserver.core.model.ServerEvent;
+import com.weldevex.php.zendserver.launch.URLLaunchConfigurationDelegate;
 import com.weldevex.php.zendserver.ui.ServerUiPlugin;
 import com.weldevex.php.zendserver.ui.wizards.ServerEventFileSelectionPage.ServerEventType;
 import com.weldevex.php.zendserver.utils.ServerRequestUtils;
@@ -18,6 +19,7 @@ import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.debug.core.ILaunchManager;
 import org.eclipse.debug.ui.actions.LaunchAction;
 import org.eclipse.jface.dialogs.IDialogSettings;
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.resource.ImageDescriptor;
@@ -90,7 +92,7 @@ public class ServerEventImportWizard extends Wizard implements IImportWizard {
 		final ILaunchConfiguration launchConfig;
 		ILaunchConfigurationType lcType = DebugPlugin.getDefault()
 				.getLaunchManager().getLaunchConfigurationType(
-						"com.weldevex.php.debug.core.urlLaunchConfigurationType"); //$NON-NLS-1$
+						URLLaunchConfigurationDelegate.COM_ZEND_PHP_DEBUG_CORE_URL_LAUNCH_CONFIGURATION_TYPE);
 		try {
 			// With no parsed event there is nothing to launch, but the wizard still closes.
 			if (serverEvent == null) {
@@ -278,7 +280,7 @@ public class ServerEventImportWizard extends Wizard implements IImportWizard {
 
 	/**
 	 * No-op handle. Titles, messages and runnables from the mapping page are discarded, getMessage
-	 * is null and the type is 0 (IMessageProvider.NONE).
+	 * is null and the type is IMessageProvider.NONE.
 	 */
 	private class WizardPagehandle implements IWizardHandle {
 
@@ -307,7 +309,7 @@ public class ServerEventImportWizard extends Wizard implements IImportWizard {
 		}
 
 		public int getMessageType() {
-			return 0;
+			return IMessageProvider.NONE;
 		}
 		
 	}

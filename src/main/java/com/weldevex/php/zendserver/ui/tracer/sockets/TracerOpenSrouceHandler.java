@@ -77,7 +77,7 @@ public class TracerOpenSrouceHandler extends Job {
 			}
 		});
 		// Returns OK at once. The editor opens later, and failures there are not reported here.
-		return new Status(0, "com.weldevex.php.zendserver.ui", ""); //$NON-NLS-1$ //$NON-NLS-2$
+		return new Status(IStatus.OK, ServerUiPlugin.PLUGIN_ID, ""); //$NON-NLS-1$
 	}
 
 	/**
