@@ -17,7 +17,7 @@ public class ServerRequestUtils {
 	/**
 	 * Writes the event's request URL (with its query), method, POST body and cookies.
 	 */
-	public static void setLauchConfigWithEvnet(ILaunchConfigurationWorkingCopy workingCopy,
+	public static void setLaunchConfigWithEvent(ILaunchConfigurationWorkingCopy workingCopy,
 			ServerEvent event) {
 		workingCopy.setAttribute(URL, event.getURL());
 		workingCopy.setAttribute(METHOD, event.getMethod());

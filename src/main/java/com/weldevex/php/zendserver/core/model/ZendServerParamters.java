@@ -10,10 +10,10 @@ import org.eclipse.php.internal.server.core.Server;
 public class ZendServerParamters {
 
 	/** the server-GUI node */
-	public static final int c = 1;
+	public static final int SERVER_GUI = 1;
 
 	/** the debug-tunnel node */
-	public static final int d = 2;
+	public static final int DEBUG_TUNNEL = 2;
 
 	private final int type;
 	private final Server server;
@@ -26,15 +26,15 @@ public class ZendServerParamters {
 	/**
 	 * @return the node's label
 	 */
-	public String b() {
-		return type == c ? "Server GUI" : "Debug Tunnel"; //$NON-NLS-1$ //$NON-NLS-2$
+	public String getLabel() {
+		return type == SERVER_GUI ? "Server GUI" : "Debug Tunnel"; //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	/**
 	 * @return the settings the node shows, as text lines
 	 */
-	public Object[] c() {
-		if (type == c) {
+	public Object[] getChildren() {
+		if (type == SERVER_GUI) {
 			return new Object[] {
 					"GUI path: " + server.getAttribute("zendserver_defaulturl", "/ZendServer"), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 					"Port: " + server.getAttribute("zendserver_default_port", IZendServerConstants.DEFAULT_PORT_NO) }; //$NON-NLS-1$ //$NON-NLS-2$

@@ -87,7 +87,7 @@ public class ServerEventListHandler extends AbstractHandler {
 				final URL httpUrl = new URL(baseUrl + ":" + portNo + serverUrl + GETTOKEN_URL);//$NON-NLS-1$
 				// The password goes in the POST body, so that it is kept out of the URL and its logs.
 				final byte[] passwordParameter = ("password=" + URLEncoder.encode(password, "UTF-8")).getBytes("UTF-8"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-				final HttpURLConnection  urlConection = (HttpURLConnection)httpUrl.openConnection();
+				final HttpURLConnection  urlConnection = (HttpURLConnection)httpUrl.openConnection();
 				ProgressMonitorDialog dialog = new ProgressMonitorDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell());
 				IRunnableWithProgress runnable = new IRunnableWithProgress(){
 
@@ -96,9 +96,9 @@ public class ServerEventListHandler extends AbstractHandler {
 							throws InvocationTargetException, InterruptedException {
 						try {
 							Object content = null;
-							urlConection.setDoOutput(true);
-							urlConection.getOutputStream().write(passwordParameter);
-							content = urlConection.getContent();
+							urlConnection.setDoOutput(true);
+							urlConnection.getOutputStream().write(passwordParameter);
+							content = urlConnection.getContent();
 							
 							if(content != null) {
 								InputStream contentIS = (InputStream) content;

@@ -38,7 +38,7 @@ public class ServersContentProvider extends SystemViewLabelAndContentProvider {
 		}
 		if (element instanceof ZendServerParamters) {
 			ZendServerParamters paramters = (ZendServerParamters) element;
-			return paramters.b();
+			return paramters.getLabel();
 		}
         if (element instanceof String) {
             return (String) element;
@@ -116,17 +116,17 @@ public class ServersContentProvider extends SystemViewLabelAndContentProvider {
 			if ("true".equals(attribute)) { //$NON-NLS-1$
 				list
 						.add(new ZendServerParamters(
-								ZendServerParamters.c, server));
+								ZendServerParamters.SERVER_GUI, server));
 			}
 			attribute = server
 				.getAttribute("tunnelEnabled", ""); //$NON-NLS-1$ //$NON-NLS-2$
 			if ("true".equalsIgnoreCase(attribute)) { //$NON-NLS-1$
-				list.add(new ZendServerParamters(ZendServerParamters.d, server));
+				list.add(new ZendServerParamters(ZendServerParamters.DEBUG_TUNNEL, server));
 			}
 			return list.toArray();
 		}
 		if (modelObject instanceof ZendServerParamters) {
-			return ((ZendServerParamters) modelObject).c();
+			return ((ZendServerParamters) modelObject).getChildren();
 		}
 		return super.getChildren(element);
 	}

@@ -139,7 +139,7 @@ public class ServersViewPart extends f
 	public void a(Composite parent) {
 		// Read before setup. The flip of ServerUiPlugin.d at the end depends on this value, not on
 		// whatever toggle holds by then.
-		boolean critical = ServersViewPart.toggle;
+		boolean toggleBeforeSetup = ServersViewPart.toggle;
 		if (systemRegistry==null){
 			systemRegistry = getSystemRegistry();
 		}
@@ -170,11 +170,11 @@ public class ServersViewPart extends f
 			// element of any other type turns the result false. With toggle false, an empty
 			// selection returns the inherited answer.
 			public boolean showRename() {
-				boolean stressCritical = ServersViewPart.toggle;
+				boolean toggleAtStart = ServersViewPart.toggle;
 				boolean superShowRename = super.showRename();
 				Iterator iterator = ((IStructuredSelection) getSelection())
 						.iterator();
-				boolean flag = !stressCritical;
+				boolean flag = !toggleAtStart;
 				while (true) {
 					if (flag) {
 						if (iterator.hasNext()) {
@@ -187,7 +187,7 @@ public class ServersViewPart extends f
 							continue;
 						}
 						superShowRename = false;
-						if (stressCritical) {
+						if (toggleAtStart) {
 							flag = true;
 							continue;
 						}
@@ -199,11 +199,11 @@ public class ServersViewPart extends f
 			// Same selection rule as showRename. When ServerUiPlugin.d is set, each call also
 			// inverts the static toggle, which changes later showRename and context-menu results.
 			public boolean showDelete() {
-				boolean stressCritical = ServersViewPart.toggle;
+				boolean toggleAtStart = ServersViewPart.toggle;
 				boolean superShowDelete = super.showDelete();
 				Iterator iterator = ((IStructuredSelection) getSelection())
 						.iterator();
-				boolean flag = !stressCritical;
+				boolean flag = !toggleAtStart;
 				while (true) {
 					if (flag) {
 						if (iterator.hasNext()) {
@@ -216,7 +216,7 @@ public class ServersViewPart extends f
 							continue;
 						}
 						superShowDelete = false;
-						if (stressCritical) {
+						if (toggleAtStart) {
 							flag = true;
 							continue;
 						}
@@ -224,7 +224,7 @@ public class ServersViewPart extends f
 					break;
 				}
 				if (ServerUiPlugin.d) {
-					ServersViewPart.toggle = !stressCritical;
+					ServersViewPart.toggle = !toggleAtStart;
 				}
 				return superShowDelete;
 			}
@@ -302,7 +302,7 @@ public class ServersViewPart extends f
 			job.setSystem(true);
 			job.schedule();
 		}
-		if (critical) {
+		if (toggleBeforeSetup) {
 			ServerUiPlugin.d = !ServerUiPlugin.d;
 		}
 	}

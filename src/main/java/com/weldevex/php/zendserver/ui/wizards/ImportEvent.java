@@ -75,8 +75,8 @@ public class ImportEvent {
 		File sourceFile = new File(filePath);
 
 		// copy amf file to jetty location
-		String destUrl = JettyServerManager.getJettyRootPath() + "/" + sourceFile.getName(); //$NON-NLS-1$
-		File destFile = new File(destUrl);
+		String destPath = JettyServerManager.getJettyRootPath() + "/" + sourceFile.getName(); //$NON-NLS-1$
+		File destFile = new File(destPath);
 		if (destFile.exists()) {
 			// Any earlier copy with the same name is removed before the new one is written.
 			destFile.delete();

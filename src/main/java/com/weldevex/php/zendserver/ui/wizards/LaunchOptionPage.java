@@ -34,7 +34,7 @@ public class LaunchOptionPage extends WizardPage {
 
 	private ServerEvent serverEvent;
 
-	private Button addDebutHistory;
+	private Button addDebugHistory;
 
 	protected LaunchOptionPage(String pageName, String title, ImageDescriptor titleImage) {
 		super(pageName, title, titleImage);
@@ -135,9 +135,9 @@ public class LaunchOptionPage extends WizardPage {
 		otherOptionGrp.setLayout(new GridLayout(2, false));
 		otherOptionGrp.setLayoutData(new GridData(GridData.FILL_BOTH));
 		otherOptionGrp.setText(ServerWizardMessages.LaunchOptionPage_12);
-		addDebutHistory = new Button(otherOptionGrp, SWT.CHECK);
-		addDebutHistory.setText(ServerWizardMessages.LaunchOptionPage_11);
-		addDebutHistory.setSelection(true);
+		addDebugHistory = new Button(otherOptionGrp, SWT.CHECK);
+		addDebugHistory.setText(ServerWizardMessages.LaunchOptionPage_11);
+		addDebugHistory.setSelection(true);
 
 		setControl(composite);
 		// Must follow creation of both radio buttons and the text field, since checkPageComplete
@@ -147,7 +147,7 @@ public class LaunchOptionPage extends WizardPage {
 		getControl().addHelpListener(new HelpListener() {
 			
 			@Override
-			public void helpRequested(HelpEvent arg0) {
+			public void helpRequested(HelpEvent e) {
 				Program.launch("http://help.example/content/importing_events.htm?zs");
 			}
 		});
@@ -173,24 +173,24 @@ public class LaunchOptionPage extends WizardPage {
 		if (baseURL.length() == 0) {
 			return false;
 		}
-		int serverPostion = 0;
+		int serverPosition = 0;
 		baseURL = baseURL.toLowerCase();
 		if (!baseURL.startsWith("http://") && !baseURL.startsWith("https://")) { //$NON-NLS-1$ //$NON-NLS-2$
 			baseURL = serverEvent.getSchema() + "://" + baseURL; //$NON-NLS-1$
-			serverPostion = serverEvent.getSchema().length() + 3;
+			serverPosition = serverEvent.getSchema().length() + 3;
 		} else {
-			serverPostion = baseURL.indexOf(':') + 3;
+			serverPosition = baseURL.indexOf(':') + 3;
 		}
-		String serverName = baseURL.substring(serverPostion);
+		String serverName = baseURL.substring(serverPosition);
 		// A path after the host is not part of the host or the port.
-		int pathPostion = serverName.indexOf('/');
-		if (pathPostion != -1) {
-			serverName = serverName.substring(0, pathPostion);
+		int pathPosition = serverName.indexOf('/');
+		if (pathPosition != -1) {
+			serverName = serverName.substring(0, pathPosition);
 		}
-		int portPostion = serverName.indexOf(':');
-		if (portPostion != -1) {
+		int portPosition = serverName.indexOf(':');
+		if (portPosition != -1) {
 			try {
-				Integer.parseInt(serverName.substring(portPostion + 1));
+				Integer.parseInt(serverName.substring(portPosition + 1));
 			} catch (NumberFormatException e) {
 				return false;
 			}
@@ -199,22 +199,22 @@ public class LaunchOptionPage extends WizardPage {
 	}
 
 	private String checkLocalHost(String baseURL) {
-		int serverPostion = 0;
+		int serverPosition = 0;
 		if (!baseURL.startsWith("http://") && !baseURL.startsWith("https://")) { //$NON-NLS-1$ //$NON-NLS-2$
 			baseURL = serverEvent.getSchema() + "://" + baseURL; //$NON-NLS-1$
-			serverPostion = serverEvent.getSchema().length() + 3;
+			serverPosition = serverEvent.getSchema().length() + 3;
 		} else {
-			serverPostion = baseURL.indexOf(':') + 3;
+			serverPosition = baseURL.indexOf(':') + 3;
 		}
-		String serverName = baseURL.substring(serverPostion);
+		String serverName = baseURL.substring(serverPosition);
 		// A path after the host is not part of the host or the port.
-		int pathPostion = serverName.indexOf('/');
-		if (pathPostion != -1) {
-			serverName = serverName.substring(0, pathPostion);
+		int pathPosition = serverName.indexOf('/');
+		if (pathPosition != -1) {
+			serverName = serverName.substring(0, pathPosition);
 		}
-		int portPostion = serverName.indexOf(':');
-		if (portPostion != -1) {
-			serverName = serverName.substring(0, portPostion);
+		int portPosition = serverName.indexOf(':');
+		if (portPosition != -1) {
+			serverName = serverName.substring(0, portPosition);
 		}
 		if (LOCALHOST.equalsIgnoreCase(serverName) || LOCALHOST_IP.equalsIgnoreCase(serverName)) {
 			return ServerWizardMessages.LaunchOptionPage_22;
@@ -248,7 +248,7 @@ public class LaunchOptionPage extends WizardPage {
 	}
 
 	public boolean isAddDebugHistory() {
-		return addDebutHistory.getSelection();
+		return addDebugHistory.getSelection();
 	}
 
 	/**

@@ -67,7 +67,7 @@ public class MappingWizardPage extends WizardPage implements Listener {
 		getControl().addHelpListener(new HelpListener() {
 			
 			@Override
-			public void helpRequested(HelpEvent arg0) {
+			public void helpRequested(HelpEvent e) {
 				Program.launch("http://help.example/content/adding_a_server_path_map.htm?zs");
 			}
 		});
@@ -135,7 +135,7 @@ public class MappingWizardPage extends WizardPage implements Listener {
 	public void handleEvent(Event event) {
 		Widget source = event.widget;
 		if (source == bindingBtn) {
-			handldBidingButtonSelectionEvent();
+			handleBindingButtonSelectionEvent();
 		}
 	}
 
@@ -143,7 +143,7 @@ public class MappingWizardPage extends WizardPage implements Listener {
 	 * Unchecking disables both the combo and the mapping fragment. getServerName then returns
 	 * null.
 	 */
-	private void handldBidingButtonSelectionEvent() {
+	private void handleBindingButtonSelectionEvent() {
 		serverList.setEnabled(bindingBtn.getSelection());
 		comp.setEnabled(bindingBtn.getSelection());
 	}
@@ -164,9 +164,9 @@ public class MappingWizardPage extends WizardPage implements Listener {
 	 */
 	public boolean finish() {
 		if (filePathString == null) {
-			IWizard prevPage = getWizard();
-			if (prevPage instanceof ServerEventImportWizard) {
-				filePathString = ((ServerEventImportWizard) prevPage).getSelectedFilePath();
+			IWizard wizard = getWizard();
+			if (wizard instanceof ServerEventImportWizard) {
+				filePathString = ((ServerEventImportWizard) wizard).getSelectedFilePath();
 			}
 
 		}

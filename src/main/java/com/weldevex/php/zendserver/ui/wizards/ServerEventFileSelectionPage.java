@@ -74,7 +74,7 @@ public class ServerEventFileSelectionPage extends WizardPage implements
 		getControl().setData(
 				"org.eclipse.ui.help", "importing_events_into_zend_studio.htm?zs");
 		getControl().addHelpListener(new HelpListener() {			
-			public void helpRequested(HelpEvent arg0) {			
+			public void helpRequested(HelpEvent e) {			
 				Program.launch("importing_events_into_zend_studio.htm?zs");
 			}
 		});
@@ -87,9 +87,9 @@ public class ServerEventFileSelectionPage extends WizardPage implements
 	private void restoreWidgetState() {
 		IDialogSettings settings = getDialogSettings();
 		if (settings != null) {
-			String zipFile = settings.get(EVENT_FILE); 
-			if (zipFile != null)
-				fSourceNameField.setText(zipFile);
+			String eventFile = settings.get(EVENT_FILE); 
+			if (eventFile != null)
+				fSourceNameField.setText(eventFile);
 		}
 	}
 
@@ -97,8 +97,8 @@ public class ServerEventFileSelectionPage extends WizardPage implements
 		// destination specification group
 		Composite comp = createComposite(parent, 3, 1, GridData.FILL_HORIZONTAL);
 
-		Label fileLable = new Label(comp, SWT.NONE);
-		fileLable.setText(ServerWizardMessages.ServerEventFileSelectionPage_1); 
+		Label fileLabel = new Label(comp, SWT.NONE);
+		fileLabel.setText(ServerWizardMessages.ServerEventFileSelectionPage_1); 
 
 		// destination name entry field
 		this.fSourceNameField = new Text(comp, SWT.SINGLE | SWT.BORDER);

@@ -45,7 +45,7 @@ public class ServerEventImportWizard extends Wizard implements IImportWizard {
 	private LaunchOptionPage launchPage;
 	private ServerEventFileSelectionPage filePage;
 	private MappingWizardPage mappingPage;
-	private Mode selectioMode;
+	private Mode selectionMode;
 
 	public ServerEvent getServerEvent() {
 		return serverEvent;
@@ -61,11 +61,11 @@ public class ServerEventImportWizard extends Wizard implements IImportWizard {
 	 * @see org.eclipse.jface.wizard.Wizard#performFinish()
 	 */
 	public boolean performFinish() {
-		// Finishing straight from the file page skips routing. Running it here sets selectioMode
+		// Finishing straight from the file page skips routing. Running it here sets selectionMode
 		// and, for ZSF files, the event or trace choice.
 		if (serverEvent == null && mappingPage.getFileName() == null)
 			getNextPage(filePage); // Just to allow validation
-		boolean trace = selectioMode == Mode.TRACE;
+		boolean trace = selectionMode == Mode.TRACE;
 
 		if (trace) {
 			mappingPage.finish();
@@ -100,7 +100,7 @@ public class ServerEventImportWizard extends Wizard implements IImportWizard {
 			}
 			ILaunchConfigurationWorkingCopy wc = lcType.newInstance(null,
 					"Zend Server Event Debug" + serverEvent.getIssueId()); //$NON-NLS-1$
-			ServerRequestUtils.setLauchConfigWithEvnet(wc, serverEvent);
+			ServerRequestUtils.setLaunchConfigWithEvent(wc, serverEvent);
 			// Saving makes the configuration persistent so it appears in launch history. Otherwise
 			// the unsaved working copy is launched once.
 			if (launchPage.isAddDebugHistory()) {
@@ -155,12 +155,12 @@ public class ServerEventImportWizard extends Wizard implements IImportWizard {
 			// The mode follows the file selected now, so going back and choosing another file
 			// routes by that file.
 			if (filePage.isAmfFile()) {
-				selectioMode = Mode.TRACE;
+				selectionMode = Mode.TRACE;
 				return nextTracePage(filePage.getSelectedFilePath());
 			}
 			
 			if (filePage.getServerEventType() == ServerEventType.XML) {
-				selectioMode = Mode.CONFIGURATION;
+				selectionMode = Mode.CONFIGURATION;
 
 				// serverEvent was already set by the file page's XML parse during validation.
 				IWizardPage eventConfiguration = getEventConfiguration(page, serverEvent); 
@@ -205,7 +205,7 @@ public class ServerEventImportWizard extends Wizard implements IImportWizard {
 				}
 				
 				if (traceFile != null) {
-					selectioMode = Mode.TRACE;
+					selectionMode = Mode.TRACE;
 					// Clears any event parsed earlier so finishing does not also take the
 					// configuration path.
 					setServerEvent(null);
@@ -214,7 +214,7 @@ public class ServerEventImportWizard extends Wizard implements IImportWizard {
 				
 				if (eventFile != null && xsdFile != null) {
 					ServerEventFileSelectionPage serverEventFileSelectionPage = (ServerEventFileSelectionPage)page;
-					selectioMode = Mode.CONFIGURATION;
+					selectionMode = Mode.CONFIGURATION;
 					Path path = new Path(eventFile.getAbsolutePath());
 					// Parses against the schema shipped inside the same file. On success this sets
 					// serverEvent through setServerEvent.

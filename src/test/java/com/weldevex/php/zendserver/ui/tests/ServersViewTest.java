@@ -335,7 +335,7 @@ class ServersViewTest {
 		IAction rename = view.getViewSite().getActionBars().getGlobalActionHandler(ActionFactory.RENAME.getId());
 		select(a);
 		assertFalse(rename.isEnabled());
-		select(new ZendServerParamters(ZendServerParamters.c, a));
+		select(new ZendServerParamters(ZendServerParamters.SERVER_GUI, a));
 		assertFalse(rename.isEnabled());
 	}
 
@@ -361,7 +361,7 @@ class ServersViewTest {
 		Server a = Ui.addServer("t1a", "http://localhost", "zendserver_enabled", "true");
 		Server b = Ui.addServer("t1b", "http://localhost");
 		IHost host = registry.createHost("t1h", "example.org");
-		Object gui = new ZendServerParamters(ZendServerParamters.c, a);
+		Object gui = new ZendServerParamters(ZendServerParamters.SERVER_GUI, a);
 		select(a);
 		IAction remove = action("Remove Server"), edit = action("Edit Server...");
 		IAction rename = view.getViewSite().getActionBars().getGlobalActionHandler(ActionFactory.RENAME.getId());
@@ -381,9 +381,9 @@ class ServersViewTest {
 		assertFalse(provider.hasChildren(server));
 		server.setAttribute("zendserver_enabled", "True");
 		server.setAttribute("tunnelEnabled", "TRUE");
-		assertEquals(List.of(new ZendServerParamters(ZendServerParamters.d, server)), List.of(provider.getChildren(server)));
+		assertEquals(List.of(new ZendServerParamters(ZendServerParamters.DEBUG_TUNNEL, server)), List.of(provider.getChildren(server)));
 		server.setAttribute("zendserver_enabled", "true");
-		assertEquals(List.of(new ZendServerParamters(ZendServerParamters.c, server), new ZendServerParamters(ZendServerParamters.d, server)),
+		assertEquals(List.of(new ZendServerParamters(ZendServerParamters.SERVER_GUI, server), new ZendServerParamters(ZendServerParamters.DEBUG_TUNNEL, server)),
 				List.of(provider.getChildren(server)));
 	}
 

@@ -120,7 +120,7 @@ public class TracerOpenSrouceHandler extends Job {
 	 * the workspace.
 	 */
 	private void openEditor(String mappedPath, TracerNodeInfo node,
-			String samePath) {
+			String remotePath) {
 		IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
 		IWorkbenchWindow window = PlatformUI.getWorkbench()
 				.getActiveWorkbenchWindow();
@@ -183,7 +183,7 @@ public class TracerOpenSrouceHandler extends Job {
 					.getServerByFile(node.getFileId());
 			PathEntry path = null;
 			try {
-				path = FileSearchEngine.find(root, samePath, result,
+				path = FileSearchEngine.find(root, remotePath, result,
 						serverName);
 			} catch (InterruptedException e) {
 			}
@@ -312,7 +312,7 @@ public class TracerOpenSrouceHandler extends Job {
 					String realPart = serverFilePath.replace("\\", "/");//$NON-NLS-1$ //$NON-NLS-2$
 					return mapping.localPath + "/"//$NON-NLS-1$
 							+ realPart.substring((pathRemote.length()
-									+ isSlashed(pathRemote)));
+									+ separatorToSkip(pathRemote)));
 				}
 			}
 			return null;
@@ -320,7 +320,7 @@ public class TracerOpenSrouceHandler extends Job {
 		return null;
 	}
 
-	private int isSlashed(String path) {
+	private int separatorToSkip(String path) {
 		// Returns 1 when a separator must still be skipped after the prefix, or 0 when the remote
 		// path already ends with one.
 		return path.endsWith("/") || path.endsWith("\\") ? 0 : 1; //$NON-NLS-1$ //$NON-NLS-2$
