@@ -28,7 +28,7 @@ public class EditServerAction extends b implements
 		setId("RemoveServer"); //$NON-NLS-1$
 		// Binds the action to the edit-server command so key bindings for that command trigger it.
 		setActionDefinitionId("com.weldevex.php.zendserver.ui.editServerCommand"); //$NON-NLS-1$
-	};
+	}
 
 	public void a() {
 		editServer();

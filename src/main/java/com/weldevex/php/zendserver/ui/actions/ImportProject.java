@@ -44,12 +44,7 @@ public class ImportProject extends Action {
 		if (list.get(0) instanceof IHost) {
 			host = (IHost) list.get(0);
 		}
-		CheckOutRemoteFolderWizard wizard = null;
-		if(host != null) {
-			wizard = new CheckOutRemoteFolderWizard(workbench.getActiveWorkbenchWindow().getActivePage().getActivePart(), host);
-		} else {
-			wizard = new CheckOutRemoteFolderWizard(workbench.getActiveWorkbenchWindow().getActivePage().getActivePart(), null);
-		}
+		CheckOutRemoteFolderWizard wizard = new CheckOutRemoteFolderWizard(workbench.getActiveWorkbenchWindow().getActivePage().getActivePart(), host);
 		WizardDialog wd = new WizardDialog(shell, wizard);
 		wd.create();
 		wd.open();

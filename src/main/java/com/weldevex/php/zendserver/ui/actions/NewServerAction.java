@@ -70,8 +70,7 @@ public class NewServerAction extends b implements
 		final Shell aShell = PlatformUI.getWorkbench()
 				.getActiveWorkbenchWindow().getShell();
 		final IProgressMonitor aProgressMonitor = new NullProgressMonitor();
-		ServerWizard wizard = null;
-		wizard = new ServerWizard();
+		ServerWizard wizard = new ServerWizard();
 		ClosableWizardDialog zsWizardDialog = new ClosableWizardDialog(
 				aShell, wizard);
 		// A cancelled wizard yields null.

@@ -108,7 +108,7 @@ public class CodeTraceEditor extends EditorPart {
 	}
 		
 	private String getText(String file) throws IOException {
-		if (("").equals(file))
+		if ("".equals(file))
 			return ""; //$NON-NLS-1$
 
 		IPreferenceStore preferenceStore = ServerUiPlugin.getDefault().getPreferenceStore();
@@ -157,8 +157,7 @@ public class CodeTraceEditor extends EditorPart {
 	
 	private String getHtmlText(String flexContent) {
 		
-		String text = 
-			" <html><head><meta http-equiv='Content-Type' content='text/html; charset=iso-8859-1'>" + //$NON-NLS-1$
+		return " <html><head><meta http-equiv='Content-Type' content='text/html; charset=iso-8859-1'>" + //$NON-NLS-1$
 			" <script type='text/javascript' >" + //$NON-NLS-1$
 			getJs() + 	
 			"</script>" + //$NON-NLS-1$
@@ -185,8 +184,6 @@ public class CodeTraceEditor extends EditorPart {
 			"}" + //$NON-NLS-1$
 			"</script>" + //$NON-NLS-1$
 			"</body></html>"; //$NON-NLS-1$
-
-		return text;
 	}
 	
 	private String getJs() {

@@ -47,7 +47,6 @@ public class NamePatternFilter extends ViewerFilter {
 			if(text == null) {
 				return false;
 			}
-			StringMatcher[] matchers = getMatchers();
 			for (int i = 0; i < matchers.length; i++) {
 				// A match means the element is filtered out, not kept.
 				if (matchers[i].match(text)) {

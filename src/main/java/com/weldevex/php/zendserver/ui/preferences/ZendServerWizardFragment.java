@@ -56,7 +56,7 @@ public class ZendServerWizardFragment extends CompositeWizardFragment {
 		// both must be complete.
 		if (comp == null) {
 			return super.isComplete();
-		} else if ((super.isComplete() && comp.isComplete())) {
+		} else if (super.isComplete() && comp.isComplete()) {
 			return true;
 		} else {
 			return false;

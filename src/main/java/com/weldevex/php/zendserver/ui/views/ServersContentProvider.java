@@ -33,12 +33,8 @@ public class ServersContentProvider extends SystemViewLabelAndContentProvider {
 		if (element instanceof ServersManager) {
 			return Messages.ServerLableProvider_0;
 		}
-		if (element instanceof ServersManager) {
-			return Messages.ServerLableProvider_0;
-		}
 		if (element instanceof ZendServerParamters) {
-			ZendServerParamters paramters = (ZendServerParamters) element;
-			return paramters.getLabel();
+			return ((ZendServerParamters) element).getLabel();
 		}
         if (element instanceof String) {
             return (String) element;

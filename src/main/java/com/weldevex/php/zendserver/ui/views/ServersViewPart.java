@@ -158,8 +158,7 @@ public class ServersViewPart extends f
 			}
 
 			protected void e() {
-				setInput(new Object[] { ServersManager.getInstance(),
-						b != null ? b : null });
+				setInput(new Object[] { ServersManager.getInstance(), b });
 			}
 
 			protected boolean E() {
@@ -273,7 +272,7 @@ public class ServersViewPart extends f
 
 		activateContext();
 
-		IPartService partService = (IPartService) getSite().getService(
+		IPartService partService = getSite().getService(
 				IPartService.class);
 		if (partService != null)
 			partService.addPartListener(this);
@@ -319,14 +318,13 @@ public class ServersViewPart extends f
 	}
 
 	private ISystemRegistry getSystemRegistry() {
-		ISystemRegistry systemRegistry = RSECorePlugin.getTheSystemRegistry();
-		return systemRegistry;
+		return RSECorePlugin.getTheSystemRegistry();
 	}
 
 	private void activateContext() {
 		// Activates the view's context so key bindings scoped to it take effect while this part is
 		// active.
-		IContextService contextService = (IContextService) getSite()
+		IContextService contextService = getSite()
 				.getService(IContextService.class);
 		contextService
 				.activateContext("com.weldevex.php.zendserver.ui.serversviewcontext"); //$NON-NLS-1$
@@ -511,7 +509,7 @@ public class ServersViewPart extends f
 		// Every part's close event arrives here, so the listener is removed only when this view is
 		// the one closing.
 		if (partRef.getPart(false) == this) {
-			IPartService partService = (IPartService) getSite().getService(
+			IPartService partService = getSite().getService(
 					IPartService.class);
 			if (partService != null)
 				partService.removePartListener(this);

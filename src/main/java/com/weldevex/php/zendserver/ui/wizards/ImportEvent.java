@@ -36,7 +36,7 @@ public class ImportEvent {
 		try {
 			// FileLocator.toFileURL turns the bundle entry into a file: URL, so its path can be
 			// read as a plain File.
-			URL url = FileLocator.toFileURL((ServerUiPlugin.getDefault().getBundle().getEntry(FLEX_TRACING_GUI_SWF)));
+			URL url = FileLocator.toFileURL(ServerUiPlugin.getDefault().getBundle().getEntry(FLEX_TRACING_GUI_SWF));
 			File source = new File(url.getPath());
 
 			File dest = new File(JettyServerManager.getJettyRootPath() + TRACING_GUI_SWF);
@@ -82,7 +82,7 @@ public class ImportEvent {
 			destFile.delete();
 		}
 		destFile.createNewFile();
-		copy(new File(filePath), destFile);
+		copy(sourceFile, destFile);
 		// Returns the source file, not the copy. Callers use only its name, which is the same for
 		// both.
 		return sourceFile;

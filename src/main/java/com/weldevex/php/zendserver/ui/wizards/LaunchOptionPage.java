@@ -225,8 +225,7 @@ public class LaunchOptionPage extends WizardPage {
 	private boolean checkPageComplete() {
 		// Only checks the radio state and non-blank text. URL validity is enforced separately by
 		// handleAlterServerChanged.
-		boolean canComplete = origServerBtn.getSelection() || (alterServerBtn.getSelection() && !"".equals(alterServerText.getText().trim())); //$NON-NLS-1$
-		return canComplete;
+		return origServerBtn.getSelection() || (alterServerBtn.getSelection() && !"".equals(alterServerText.getText().trim())); //$NON-NLS-1$
 	}
 
 	/**

@@ -174,7 +174,7 @@ public class MappingWizardPage extends WizardPage implements Listener {
 		String fileName = filePath.lastSegment();
 		String servername = getServerName();
 		if (servername != null) {
-			TracerFileRegistry.getInstance().addTracerFile(fileName, getServerName());
+			TracerFileRegistry.getInstance().addTracerFile(fileName, servername);
 		}
 		return comp.performOk();
 	}
@@ -182,8 +182,7 @@ public class MappingWizardPage extends WizardPage implements Listener {
 	private Server getSelectedServer() {
 		// No selected item (no servers, or the default server is not listed) means no server.
 		String serverName = serverList.getSelectionIndex() == -1 ? null : serverList.getItem(serverList.getSelectionIndex());
-		Server server = ServersManager.getServer(serverName);
-		return server;
+		return ServersManager.getServer(serverName);
 	}
 
 	public void setFileName(String fileName) {

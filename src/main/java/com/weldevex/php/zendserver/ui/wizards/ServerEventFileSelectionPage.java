@@ -365,10 +365,9 @@ public class ServerEventFileSelectionPage extends WizardPage implements
 		 * used as a single FileDialog filter that matches all four extensions.
 		 */
 		public static String getAllExtensions() {
-			ServerEventType[] values = values();
 			StringBuffer buffer = new StringBuffer();
 			
-			for (ServerEventType ext : values) {
+			for (ServerEventType ext : values()) {
 				buffer.append("*.");
 				buffer.append(ext.toString().toLowerCase());
 				buffer.append(";");

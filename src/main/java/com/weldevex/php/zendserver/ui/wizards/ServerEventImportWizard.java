@@ -38,7 +38,7 @@ import org.eclipse.ui.IWorkbench;
  */
 public class ServerEventImportWizard extends Wizard implements IImportWizard {
 
-	enum Mode {TRACE, CONFIGURATION};
+	enum Mode {TRACE, CONFIGURATION}
 	
 	private static final String EVENT_IMPORT_DIALOG_SETTINGS = "EventImportSettings"; //$NON-NLS-1$
 	private ServerEvent serverEvent = null;

@@ -129,7 +129,7 @@ public class TracerOpenSrouceHandler extends Job {
 			return;
 		if (mappedPath != null) {
 			try {
-				fileStore = root.getFile(new org.eclipse.core.runtime.Path(
+				fileStore = root.getFile(new Path(
 						mappedPath));
 			} catch (Exception ex) {
 				// A path the workspace root rejects is treated as a missing file.
@@ -159,7 +159,7 @@ public class TracerOpenSrouceHandler extends Job {
 					// editor.
 					openExternalFile(node, window, LocalEnvironment
 							.getInstance().getFile(
-									new org.eclipse.core.runtime.Path(
+									new Path(
 											mappedPath)));
 				} else {
 					IEditorPart editor = null;
@@ -191,12 +191,12 @@ public class TracerOpenSrouceHandler extends Job {
 			if (path != null) {
 
 				// check we have a source file
-				IFile file = root.getFile(new org.eclipse.core.runtime.Path(
+				IFile file = root.getFile(new Path(
 						path.getPath()));
 				if (file == null || !file.exists()) {
 					openExternalFile(node, window, LocalEnvironment
 							.getInstance().getFile(
-									new org.eclipse.core.runtime.Path(path
+									new Path(path
 											.getPath())));
 				} else {
 					IEditorPart editor = null;
