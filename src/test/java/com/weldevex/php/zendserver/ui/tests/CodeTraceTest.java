@@ -38,7 +38,7 @@ import com.weldevex.php.zendserver.ui.editors.CodeTraceEditor;
 import com.weldevex.php.zendserver.ui.tracer.sockets.TracerOpenSrouceHandler;
 import com.weldevex.php.zendserver.ui.utils.TracerFileRegistry;
 
-/** Jobs 15 and 16 and the source opener's rules: the code trace editor, Jetty and "open source". */
+/** The code trace editor, the source opener and its rules:, Jetty and "open source". */
 class CodeTraceTest {
 
 	private static final String PHP = "<?php\n$a = 1;\n\nfunction bar() {\n\treturn foo();\n}\n"; //$NON-NLS-1$

@@ -32,7 +32,7 @@ import com.weldevex.php.zendserver.ui.wizards.ServerWizardMessages;
 
 import stubs.server.StandInServer;
 
-/** Job 14 and its rules: the server event import wizard as File > Import opens it. */
+/** The server event import wizard and its rules, as File > Import opens it. */
 class EventImportTest {
 
 	private static final String TYPE = "com.weldevex.php.debug.core.urlLaunchConfigurationType"; //$NON-NLS-1$

@@ -37,7 +37,7 @@ import com.weldevex.php.zendserver.ui.callout.TestZendServer;
 import com.weldevex.php.zendserver.utils.XMLParser;
 import com.weldevex.php.zendserver.utils.ZendServerManager;
 
-/** Jobs 5 and 19 (the local server from its description file) and the parsers on broken input. */
+/** The local server from its description file, by the view's action and by the callout, and the parsers on broken input. */
 class LocalServerDetectionTest {
 
 	private static final String PROPERTY = "com.weldevex.php.zendserver.description";

@@ -21,7 +21,7 @@ import stubs.server.StandInServer;
 import com.weldevex.php.zendserver.ui.actions.DebugZendServerEventAction;
 import com.weldevex.php.zendserver.ui.views.ServersViewPart;
 
-/** Job 7: the server's event list from the view's toolbar, and its error paths. */
+/** The server's event list from the view's toolbar, and its error paths. */
 class ServerEventListTest {
 
 	private static final String TOKEN_REQUEST = "POST /ZendServer/index.php?controller=Systray&action=service&do=getToken password=";

@@ -22,7 +22,7 @@ import com.weldevex.php.zendserver.ui.actions.ExportServerPreferenceAction;
 import com.weldevex.php.zendserver.ui.actions.ImportServerPreferenceAction;
 import com.weldevex.php.zendserver.ui.views.ServersViewPart;
 
-/** Jobs 8 and 9: export and import of server settings from the view's menu. */
+/** Export and import of server settings from the view's menu. */
 class ServerSettingsTransferTest {
 
 	@TempDir

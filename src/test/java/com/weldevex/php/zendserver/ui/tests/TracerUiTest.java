@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import com.weldevex.php.zendserver.ui.ServerUiPlugin;
 import com.weldevex.php.zendserver.ui.views.TracerView;
 
-/** Jobs 17 and 18: the Code Tracer perspective, the Tracer view and the tracer preferences. */
+/** The Code Tracer perspective, the Tracer view and the tracer preferences. */
 class TracerUiTest {
 
 	@Test
