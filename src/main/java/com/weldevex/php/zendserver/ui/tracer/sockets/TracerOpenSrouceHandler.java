@@ -152,30 +152,12 @@ public class TracerOpenSrouceHandler extends Job {
 				}
 
 			} else {
-				// check we have a source file (the lookup above; null when the root rejected the path)
-				IFile file = fileStore;
-				if (file == null || !file.exists()) {
-					// The mapped path is read as a local file system path and opened in the PHP
-					// editor.
-					openExternalFile(node, window, LocalEnvironment
-							.getInstance().getFile(
-									new Path(
-											mappedPath)));
-				} else {
-					IEditorPart editor = null;
-					IWorkbenchPage page = window.getActivePage();
-					if (page == null) {
-						return;
-					}
-					try {
-						editor = IDE.openEditor(page, file, true);
-						if (editor instanceof ITextEditor) {
-							gotoLine((ITextEditor) editor, node);
-						}
-					} catch (PartInitException e) {
-					}
-				}
-
+				// No workspace file (or a path the root rejected): the mapped path is read as a local
+				// file system path and opened in the PHP editor.
+				openExternalFile(node, window, LocalEnvironment
+						.getInstance().getFile(
+								new Path(
+										mappedPath)));
 			}
 		} else {
 			List<PathEntry> result = new ArrayList<PathEntry>();
