@@ -181,12 +181,7 @@ public class LaunchOptionPage extends WizardPage {
 		} else {
 			serverPosition = baseURL.indexOf(':') + 3;
 		}
-		String serverName = baseURL.substring(serverPosition);
-		// A path after the host is not part of the host or the port.
-		int pathPosition = serverName.indexOf('/');
-		if (pathPosition != -1) {
-			serverName = serverName.substring(0, pathPosition);
-		}
+		String serverName = withoutPath(baseURL.substring(serverPosition));
 		int portPosition = serverName.indexOf(':');
 		if (portPosition != -1) {
 			try {
@@ -206,12 +201,7 @@ public class LaunchOptionPage extends WizardPage {
 		} else {
 			serverPosition = baseURL.indexOf(':') + 3;
 		}
-		String serverName = baseURL.substring(serverPosition);
-		// A path after the host is not part of the host or the port.
-		int pathPosition = serverName.indexOf('/');
-		if (pathPosition != -1) {
-			serverName = serverName.substring(0, pathPosition);
-		}
+		String serverName = withoutPath(baseURL.substring(serverPosition));
 		int portPosition = serverName.indexOf(':');
 		if (portPosition != -1) {
 			serverName = serverName.substring(0, portPosition);
@@ -220,6 +210,14 @@ public class LaunchOptionPage extends WizardPage {
 			return ServerWizardMessages.LaunchOptionPage_22;
 		}
 		return null;
+	}
+
+	/**
+	 * A path after the host is not part of the host or the port: "host:80/app" gives "host:80".
+	 */
+	private static String withoutPath(String serverPart) {
+		int pathPosition = serverPart.indexOf('/');
+		return pathPosition == -1 ? serverPart : serverPart.substring(0, pathPosition);
 	}
 
 	private boolean checkPageComplete() {
